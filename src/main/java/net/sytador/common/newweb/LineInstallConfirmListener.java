@@ -1,0 +1,32 @@
+package net.sytador.common.newweb;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds the activity and forwards every click, with its dialog and button index, to
+ * _lambda$confirmLineInstall$0 on it. Each factory call makes a new instance.
+ */
+final class LineInstallConfirmListener implements DialogInterface.OnClickListener {
+
+    private final ShoppingWebActivity activity;
+
+    private LineInstallConfirmListener(ShoppingWebActivity activity) {
+        this.activity = activity;
+    }
+
+    private static DialogInterface.OnClickListener get$Lambda(ShoppingWebActivity activity) {
+        return new LineInstallConfirmListener(activity);
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$(ShoppingWebActivity activity) {
+        return new LineInstallConfirmListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity._lambda$confirmLineInstall$0(dialog, which);
+    }
+}

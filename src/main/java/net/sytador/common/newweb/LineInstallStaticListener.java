@@ -1,0 +1,27 @@
+package net.sytador.common.newweb;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds no state, so lambdaFactory$ always returns one shared instance. Clicks go to the static
+ * _lambda$confirmLineInstall$1.
+ */
+final class LineInstallStaticListener implements DialogInterface.OnClickListener {
+
+    private static final LineInstallStaticListener instance = new LineInstallStaticListener();
+
+    private LineInstallStaticListener() {
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialog, int which) {
+        ShoppingWebActivity._lambda$confirmLineInstall$1(dialog, which);
+    }
+}
