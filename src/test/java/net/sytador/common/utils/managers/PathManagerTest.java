@@ -1,0 +1,31 @@
+package net.sytador.common.utils.managers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PathManagerTest {
+
+    @Test
+    public void pageLogImagesLiveUnderThePageLogFolderAndAreDeleted() {
+        PathManager manager = PathManager.getInstance(RuntimeEnvironment.getApplication());
+        String images = manager.getAllocatedPageLogImgDirPath();
+        assertTrue(images.startsWith(manager.getAllocatedPageLogDirPath()));
+        String sub = images + "/day";
+        manager.makePathDir(sub);
+        assertTrue(manager.existsPath(sub));
+        manager.deleteFile(sub);
+        assertFalse(manager.existsPath(sub));
+        manager.deleteFiles();
+        assertFalse(new File(images).exists());
+    }
+}
