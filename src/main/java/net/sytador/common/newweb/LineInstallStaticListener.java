@@ -2,8 +2,6 @@ package net.sytador.common.newweb;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state, so lambdaFactory$ always returns one shared instance. Clicks go to the static
  * _lambda$confirmLineInstall$1.
@@ -20,7 +18,6 @@ final class LineInstallStaticListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         ShoppingWebActivity._lambda$confirmLineInstall$1(dialog, which);
     }

@@ -2,8 +2,6 @@ package net.sytador.common.newweb;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds the activity and forwards every click, with its dialog and button index, to
  * _lambda$requestSamsungInAppPay$2 on it. Each factory call makes a new instance.
@@ -25,7 +23,6 @@ final class SamsungInAppPayListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         this.activity._lambda$requestSamsungInAppPay$2(dialog, which);
     }

@@ -1,6 +1,5 @@
 package net.sytador.common.newweb;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import net.sytador.common.jsonentity.PassOperationData;
 import net.sytador.common.jsonentity.PassResultData;
@@ -29,7 +28,6 @@ final class SamsungPassAuthListener implements PassOperationData.CallbackListene
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResult(PassResultData resultData) {
         this.activity._lambda$initiateSamsungPassAuthService$4(this.operationData, resultData);
     }

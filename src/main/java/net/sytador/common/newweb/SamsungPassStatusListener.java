@@ -1,6 +1,5 @@
 package net.sytador.common.newweb;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import net.sytador.common.utils.SamsungPassManager;
 
@@ -26,7 +25,6 @@ final class SamsungPassStatusListener implements SamsungPassManager.StatusListen
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResult(boolean enabled) {
         this.activity._lambda$checkEnableSamsungPass$3(this.param, enabled);
     }

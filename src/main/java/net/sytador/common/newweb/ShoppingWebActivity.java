@@ -62,6 +62,7 @@ import net.sytador.common.facebook.GoogleLogin;
 import net.sytador.common.facebook.LoginCompleteListener;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.PassOperationData;
+import net.sytador.common.jsonentity.PassResultData;
 import net.sytador.common.jsonentity.ProductCategoryInfo;
 import net.sytador.common.jsonentity.SPAYInAppPayInfo;
 import net.sytador.common.jsonentity.SPAYPayResultInfo;
@@ -2346,19 +2347,17 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 .setTitle("LINE Pay")
                 .setMessage(getString(R.string.linepay_confirm))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.linepay_install), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        startWebBrowser("market://details?id=jp.naver.line.android");
-                    }
-                })
-                .setNegativeButton(getString(R.string.linepay_cancel), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setPositiveButton(getString(R.string.linepay_install), LineInstallConfirmListener.lambdaFactory$(this))
+                .setNegativeButton(getString(R.string.linepay_cancel), LineInstallStaticListener.lambdaFactory$())
                 .show();
+    }
+
+    void _lambda$confirmLineInstall$0(DialogInterface dialog, int which) {
+        startWebBrowser("market://details?id=jp.naver.line.android");
+    }
+
+    static void _lambda$confirmLineInstall$1(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     private boolean isInstalledApp(String pkgName) {
@@ -2905,13 +2904,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             if (mSamsungPayManager.hasUpdate()) {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.spay_update_alert_text)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                mSamsungPayManager.updateActivate();
-                                finish();
-                            }
-                        })
+                        .setPositiveButton(android.R.string.ok, SamsungInAppPayListener.lambdaFactory$(this))
                         .setNegativeButton(android.R.string.cancel, null)
                         .setCancelable(false).create().show();
             } else {
@@ -2975,23 +2968,32 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     public void checkEnableSamsungPass(String callbackFunction) {
         if (!TextUtils.isEmpty(callbackFunction)) {
             mSamsungPassManager = new SamsungPassManager(getApplicationContext());
-            mSamsungPassManager.initPassService(enableResult -> {
-                mSamsungPassManager.setIsReady(enableResult);
-                String func = String.format("javascript:if(window.%s) window.%s('%s');", callbackFunction, callbackFunction, enableResult ? "Y" : "N");
-                executeJavascriptFunction(func);
-            });
+            mSamsungPassManager.initPassService(SamsungPassStatusListener.lambdaFactory$(this, callbackFunction));
         }
+    }
+
+    void _lambda$requestSamsungInAppPay$2(DialogInterface dialog, int which) {
+        mSamsungPayManager.updateActivate();
+        finish();
+    }
+
+    void _lambda$checkEnableSamsungPass$3(String callbackFunction, boolean enableResult) {
+        mSamsungPassManager.setIsReady(enableResult);
+        String func = String.format("javascript:if(window.%s) window.%s('%s');", callbackFunction, callbackFunction, enableResult ? "Y" : "N");
+        executeJavascriptFunction(func);
+    }
+
+    void _lambda$initiateSamsungPassAuthService$4(PassOperationData requestData, PassResultData result) {
+        String resultJson = new Gson().toJson(result);
+        String func = String.format("javascript:if(window.%s) window.%s('%s');", requestData.getCallbackFunc(), requestData.getCallbackFunc(), resultJson);
+        executeJavascriptFunction(func);
     }
 
     @Override
     public void initiateSamsungPassAuthService(String jsonData) {
         if (!TextUtils.isEmpty(jsonData) && mSamsungPassManager != null && mSamsungPassManager.isReady()) {
             PassOperationData requestData = new Gson().fromJson(jsonData, PassOperationData.class);
-            requestData.setCallbackListener(result -> {
-                String resultJson = new Gson().toJson(result);
-                String func = String.format("javascript:if(window.%s) window.%s('%s');", requestData.getCallbackFunc(), requestData.getCallbackFunc(), resultJson);
-                executeJavascriptFunction(func);
-            });
+            requestData.setCallbackListener(SamsungPassAuthListener.lambdaFactory$(this, requestData));
 
             switch (requestData.getOpType()) {
                 case BIND:
@@ -2999,6 +3001,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                     break;
                 case UNBIND:
                     mSamsungPassManager.unBindService(requestData);
+                    break;
                 case AUTH:
                     mSamsungPassManager.authService(requestData);
                     break;

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.PushAlarmDialogActivity;
 import net.sytador.common.activitys.PushRelayActivity;
 import net.sytador.common.jsonentity.PushMessageInfo;
 import net.sytador.common.utils.AppUtils;
@@ -175,6 +176,11 @@ public class TotalMessageHelper {
                 screenWakeLock.acquire();
                 screenWakeLock.release();
             }
+
+            // The popup shows types BS, SI and LI over the lock screen and closes itself for others.
+            context.startActivity(new Intent(context, PushAlarmDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("pushMessage", data.originData).putExtra("url", data.url).putExtra("seqNo", data.messageSeqNo)
+                    .putExtra("msgNo", data.msgNo).putExtra("type", data.msgType));
         }
     }
 

@@ -1,0 +1,8 @@
+package net.sytador.common.shopping.main.data;
+
+/**
+ * One entry of the home data's curator theme ranking ("ThemeRanking"). No screen shows the
+ * rankings, so none of the entry's keys is read.
+ */
+public class CuratorTheme {
+}
