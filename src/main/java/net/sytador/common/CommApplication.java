@@ -110,7 +110,8 @@ public class CommApplication extends MultiDexApplication {
     }
 
     public static void removeStack(Activity shoppingCartActivity) {
-        sActivityStack.remove(shoppingCartActivity);
+        if (sActivityStack != null)
+            sActivityStack.remove(shoppingCartActivity);
     }
 
     /**

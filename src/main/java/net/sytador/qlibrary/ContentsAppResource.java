@@ -78,7 +78,7 @@ public class ContentsAppResource {
     }
 
     public String getSiteSSLUri() {
-        return siteSSLUrl;
+        return trimSlash(siteSSLUrl);
     }
 
     public String getLoginUrl() {

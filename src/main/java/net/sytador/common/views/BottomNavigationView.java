@@ -401,7 +401,8 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            setHistoryImage(loadedImage);
+                            if (loadedImage != null)
+                                setHistoryImage(loadedImage);
                         }
 
                         @Override

@@ -74,7 +74,7 @@ public class TimerView extends LinearLayout {
             return 0;
         }
         String value = endTime.trim();
-        if (value.length() > 14 && TextUtils.isDigitsOnly(value)) {
+        if (value.length() != 14 && TextUtils.isDigitsOnly(value)) {
             return Long.parseLong(value);
         }
         for (String format : END_TIME_FORMATS) {

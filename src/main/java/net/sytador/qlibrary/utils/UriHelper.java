@@ -19,10 +19,11 @@ public class UriHelper {
     }
 
     /**
-     * @return the scheme, e.g. "https", or null for a relative URL such as "//host/a" or "/a"
+     * @return the scheme, e.g. "https", or null for a relative URL such as "//host:port/a" or "/a"
      */
     public String getProtocol() {
-        return mUri.getScheme();
+        String scheme = mUri.getScheme();
+        return scheme != null && scheme.matches("[A-Za-z][A-Za-z0-9+.-]*") ? scheme : null;
     }
 
     public String getHost() {

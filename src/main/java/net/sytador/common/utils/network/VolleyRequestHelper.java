@@ -1,5 +1,7 @@
 package net.sytador.common.utils.network;
 
+import android.content.Context;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -16,6 +18,7 @@ public class VolleyRequestHelper {
 
     private static VolleyRequestHelper sInstance;
     private static RequestQueue sRequestQueue;
+    private static Context sQueueContext;
 
     public static synchronized VolleyRequestHelper getInstance() {
         if (sInstance == null) {
@@ -25,11 +28,13 @@ public class VolleyRequestHelper {
     }
 
     /**
-     * Made on first use; null while the application has no context yet.
+     * Made on first use and again for a new application (the old one's onTerminate stops its
+     * queue); null while the application has no context yet.
      */
     public static synchronized RequestQueue getVolleyRequestQueue() {
-        if (sRequestQueue == null && CommApplication.sAppContext != null) {
+        if ((sRequestQueue == null || sQueueContext != CommApplication.sAppContext) && CommApplication.sAppContext != null) {
             sRequestQueue = Volley.newRequestQueue(CommApplication.sAppContext);
+            sQueueContext = CommApplication.sAppContext;
         }
         return sRequestQueue;
     }

@@ -1,0 +1,84 @@
+package net.sytador.common.shopping.activities;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import net.sytador.common.Looping;
+import net.sytador.common.R;
+import net.sytador.common.utils.managers.PreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodaysSaleTest {
+
+    private static ListAdapter adapter(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Job 21: GetTodaysSaleItemLists sections, countdown header, view types, tab move, refresh. */
+    @Test
+    public void todaysSale() throws Exception {
+        Activity a = Robolectric.buildActivity(TodaysSaleActivity.class, new Intent()).setup().get();
+        ListView list = a.findViewById(R.id.itemListView);
+        assertTrue(Looping.until(() -> a.findViewById(R.id.loadingLayout).getVisibility() == View.GONE, 0.4));
+        ListAdapter one = adapter(list);
+        View timer = list.getAdapter().getView(2, null, list);
+        assertTrue(((TextView) timer.findViewById(R.id.timer_text)).getText().toString().matches("00:[0-5]\\d:[0-5]\\d"));
+        assertEquals(a.getString(R.string.menu_daily_deal), ((TextView) list.getAdapter().getView(6, null, list)).getText().toString());
+        a.findViewById(R.id.header_daily_deal).performClick();
+        assertTrue(a.findViewById(R.id.header_daily_deal).isSelected());
+        a.findViewById(R.id.header_right_list_type_btn).performClick();
+        assertNotSame(one, adapter(list));
+        a.findViewById(R.id.header_right_list_type_btn).performClick();
+        assertEquals("SwingBottomInAnimationAdapter", adapter(list).getClass().getSimpleName());
+        a.findViewById(R.id.header_right_list_type_btn).performClick();
+        assertSame(one, adapter(list));
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        assertTrue(Looping.until(() -> adapter(list) != one, 0.3));
+    }
+
+    /** Job 21: a network error shows the error view instead of the list. */
+    @Test
+    public void networkError() throws Exception {
+        PreferenceManager pref = PreferenceManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        pref.setCurrentTestApi("http://127.0.0.1:1/api");
+        try {
+            Activity a = Robolectric.buildActivity(TodaysSaleActivity.class, new Intent()).setup().get();
+            assertTrue(Looping.until(() -> a.findViewById(R.id.error_view).getVisibility() == View.VISIBLE, 0.4));
+            assertEquals(View.GONE, a.findViewById(R.id.loadingLayout).getVisibility());
+        } finally {
+            pref.setCurrentTestApi("");
+        }
+    }
+
+    /** Job 22: the drawer's share opens the share sheet with the today's sale page. */
+    @Test
+    public void share() throws Exception {
+        Activity a = Robolectric.buildActivity(TodaysSaleActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.flow_menu_share).performClick();
+        Looping.run(0.25);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        JSONObject data = new JSONObject(share.getStringExtra("data"));
+        assertEquals("http://127.0.0.1:8480/gmkt.inc/Mobile/deal/todayssale.aspx", data.getString("url"));
+        assertEquals(a.getString(R.string.tab_todays_sale), data.getString("title"));
+    }
+}
