@@ -22,10 +22,6 @@ public class JsonBaseObject {
         return mResultCode != 0;
     }
 
-    public int getResultCode() {
-        return mResultCode;
-    }
-
     public String getResultMsg() {
         return mResultMsg;
     }

@@ -40,10 +40,6 @@ public class CurrencyDataHelper {
         public String getPosition() {
             return position;
         }
-
-        public float getRate() {
-            return rate;
-        }
     }
 
     /** The bundle file. */
@@ -90,6 +86,11 @@ public class CurrencyDataHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The currencies of the contents, in their order. */
+    public ArrayList<CurrencyData> getCurrencyList() {
+        return mCurrencyList;
     }
 
     /** The currency with this code, or null when the list has none. */

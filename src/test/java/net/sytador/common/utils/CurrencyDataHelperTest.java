@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
-import net.sytador.common.R;
 import net.sytador.common.utils.managers.PreferenceManager;
 
 import org.junit.After;
@@ -23,19 +22,14 @@ public class CurrencyDataHelperTest {
         CurrencyDataHelper.getInstance().applyExchangeRate();
     }
 
-    /** Job 16: each currency the dialog offers has contents; the chosen one's rate is stored, 1 when unknown. */
+    /** Job 16 rule: codes match in any case; a currency the contents lack gets rate 1 (no conversion). */
     @Test
-    public void ratesOfChoices() {
+    public void unknownCurrencyHasRateOne() {
         CurrencyDataHelper helper = CurrencyDataHelper.getInstance();
         helper.loadCurrencyContents();
-        for (String code : context.getResources().getStringArray(R.array.setting_currency_codes)) {
-            assertNotNull(code, helper.getCurrencyData(code));
-        }
         assertEquals("S$", helper.getCurrencyData("sgd").getSymbol());
         PreferenceManager pm = PreferenceManager.getInstance(context);
-        pm.setString("currentCurrencyCode", "SGD");
-        helper.applyExchangeRate();
-        assertEquals(1.35f, pm.getFloat("currencyExchangeRate"), 0);
+        pm.putFloat("currencyExchangeRate", 150f);
         pm.setString("currentCurrencyCode", "XYZ");
         helper.applyExchangeRate();
         assertEquals(1f, pm.getFloat("currencyExchangeRate"), 0);

@@ -257,7 +257,7 @@ public class ShoppingMainActivityTest {
         pm.setCurrentVersion("");
         start();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ListView) dialog.findViewById(R.id.currency_list)).performItemClick(null, 7, 7);
+        ((ListView) dialog.findViewById(R.id.currency_list)).performItemClick(null, 2, 2);
         dialog.findViewById(R.id.btnRight).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("JPY", CommApplication.sApplicationInfo.getCurrencyCode());
