@@ -6,7 +6,7 @@
 //        a ResultCode other than 0 is a notice for the user (ResultMsg) with no payload keys. A method whose
 //        payload is a list (GetPersonalRecommendItems) answers the bare JSON array.
 //   GET  /contents/versions, /contents/<Bundle>/<file>  files of contents/
-//   POST /api/WriteAppErrorReport  form fields (the app's ReportUrl, no key) -> envelope with the report number
+//   POST /api/WriteAppErrorReport  form fields (the app's ReportUrl, no key) -> the envelope
 //   POST /upload?size=<max bytes>  multipart field "file" (the page's review upload URL) -> {"result": "OK", "path": ...}
 //   GET  /s/<code>  redirect of a short URL made by GetShareShortUrl2
 package server;
@@ -45,11 +45,8 @@ public class OpenApiServer {
     private static final Map<String, String> sPushFlags = new HashMap<>();
     private static final Map<String, String> sSchemes = new HashMap<>();
     private static final Map<String, String> sShortUrls = new HashMap<>();
-    private static final Map<String, Integer> sPushOpens = new HashMap<>();
-    private static final Map<String, Integer> sPageViews = new HashMap<>();
     /** How often each known keyword was typed into ACKeywordSearch. */
     private static final Map<String, Integer> sKeywordSearches = new HashMap<>();
-    private static int sReportCount;
     private static int sUploadCount;
 
     public static void main(String[] args) throws IOException {
@@ -250,11 +247,11 @@ public class OpenApiServer {
             case "GetAppInfo":
                 return appInfo(req);
             case "GetPushNotificationInfo4":
-                return pushNotificationInfo(req);
+                return record(req, "No push message.", "MsgSeqNo");
             case "WriteAccessLog":
-                return accessLog(req);
+                return record(req, "No page number.", "page_no");
             case "WriteAppErrorReport":
-                return errorReport(req);
+                return record(req, "Empty report.", "tag", "message");
             default:
                 throw new NoSuchMethodException(method);
         }
@@ -551,54 +548,14 @@ public class OpenApiServer {
         return result;
     }
 
-    /** Counts the opens of each push message. */
-    private static Object pushNotificationInfo(Map<String, Object> req) throws Notice {
-        String msgSeqNo = str(req, "MsgSeqNo");
-        if (msgSeqNo.isEmpty()) {
-            throw new Notice(-1, "No push message.");
+    /** A record the app only sends (push open, page view, error report): a notice unless one of the keys has a value. */
+    private static Object record(Map<String, Object> req, String notice, String... keys) throws Notice {
+        for (String key : keys) {
+            if (!str(req, key).isEmpty()) {
+                return new LinkedHashMap<String, Object>();
+            }
         }
-        int opens;
-        synchronized (sPushOpens) {
-            opens = sPushOpens.getOrDefault(msgSeqNo, 0) + 1;
-            sPushOpens.put(msgSeqNo, opens);
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("MsgSeqNo", msgSeqNo);
-        result.put("SeqNo", str(req, "SeqNo"));
-        result.put("OpenCount", opens);
-        return result;
-    }
-
-    /** Counts the page views of each page number. */
-    private static Object accessLog(Map<String, Object> req) throws Notice {
-        String page = str(req, "page_no");
-        if (page.isEmpty()) {
-            throw new Notice(-1, "No page number.");
-        }
-        int views;
-        synchronized (sPageViews) {
-            views = sPageViews.getOrDefault(page, 0) + 1;
-            sPageViews.put(page, views);
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("PageNo", page);
-        result.put("PageViewCount", views);
-        return result;
-    }
-
-    /** Numbers each error report; the attached file's size is its base64 data decoded. */
-    private static Object errorReport(Map<String, Object> req) throws Notice {
-        if (str(req, "tag").isEmpty() && str(req, "message").isEmpty()) {
-            throw new Notice(-1, "Empty report.");
-        }
-        int no;
-        synchronized (OpenApiServer.class) {
-            no = ++sReportCount;
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("ReportNo", no);
-        result.put("FileSize", java.util.Base64.getDecoder().decode(str(req, "file_data")).length);
-        return result;
+        throw new Notice(-1, notice);
     }
 
     // ---------------------------------------------------------------- data

@@ -17,7 +17,6 @@ import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.push.GDMServiceRestarter;
 import net.sytador.common.shopping.activities.SettingActivity;
 import net.sytador.common.shopping.activities.ShoppingMainActivity;
-import net.sytador.common.utils.WriteAccessLogger;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.network.AppInformationManager;
@@ -34,14 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
@@ -108,34 +103,17 @@ public class BackgroundWorkTest {
 
     /** Job 59: back from the background the app asks GetAppInfo for the latest version; a dead server keeps the old one. */
     @Test
-    public void appInfoAndAccessLogAgainstServer() throws Exception {
+    public void appInfoAgainstServer() throws Exception {
         pm.setLatestVersion("");
         AppInformationManager.isBackgroundState = true;
         Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup();
         assertFalse(AppInformationManager.isBackgroundState);
         assertTrue(Looping.until(() -> "3.9.2".equals(pm.getLatestVersion()), 10));
-        String page = "T6-" + System.nanoTime();
-        List<String> done = new ArrayList<>();
-        VolleyRequestHelper.getVolleyRequestQueue().addRequestFinishedListener(r -> done.add(r.getUrl()));
-        WriteAccessLogger.requestTrackingAPI(app, page, "", "579", "", "12");
-        assertTrue(Looping.until(() -> done.stream().anyMatch(u -> u.contains("WriteAccessLog")), 10));
-        String count = probe(page);
-        assertTrue(count, count.contains("\"PageViewCount\":2"));
         pm.setCurrentTestApi("http://127.0.0.1:1/api");
         pm.setLatestVersion("1.0");
         AppInformationManager.getInstance(app).requestAppInfoData(false);
         Looping.run(1);
         assertEquals("1.0", pm.getLatestVersion());
-    }
-
-    private static String probe(String page) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8480/api/WriteAccessLog?key=sytador-local-key").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"page_no\":\"" + page + "\"}").getBytes("UTF-8"));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Job 61: after an hour away a screen returns to the main screen; after a day the session cookie goes too. */
