@@ -36,8 +36,8 @@ import net.sytador.qlibrary.contents.OnContentsManagerListener;
 /**
  * Left drawer of the home screen: the signed-in user (or a sign-in button), the site's nation,
  * and the side menu of the ContentsSideMenu bundle (section titles with their entries, in the
- * chosen language). An entry's action opens a web page (http/https) or goes through the app's
- * scheme handling; either closes the drawer.
+ * chosen language). An entry's action opens a web page (http/https or a site path) or goes
+ * through the app's scheme handling; either closes the drawer.
  */
 public class HomeSideMenuView extends LinearLayout {
     private DoubleDrawerLayout mDrawerLayout;
@@ -181,7 +181,7 @@ public class HomeSideMenuView extends LinearLayout {
             return;
         }
         Intent intent;
-        if (action.startsWith("http")) {
+        if (action.startsWith("http") || action.startsWith("/")) {
             intent = new Intent(getContext(), ShoppingWebActivity.class);
             intent.putExtra("url", action);
         } else {
