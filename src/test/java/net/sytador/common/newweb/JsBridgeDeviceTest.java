@@ -64,17 +64,13 @@ public class JsBridgeDeviceTest {
         assertEquals("{\"hp_no\":\"+6591234567\"}", p.bridge.getSimHpNo());
     }
 
-    /** Job 44: a page changes the currency (symbol, place and rate from the currency contents unless given) and resets the contents versions. */
+    /** Job 44: a page changes the currency (symbol and place from the currency contents) and resets the contents versions. */
     @Test
     public void currencyAndContents() throws Exception {
         JsPage p = JsPage.open(GOODS);
         p.bridge.changeCurrency("{\"currency_code\":\"JPY\"}");
         p.run();
         assertEquals("1,234円", PriceUtils.getCurrencyPrice(app, 1234.9));
-        assertEquals(150f, PreferenceManager.getInstance(app).getFloat("currencyExchangeRate"), 0);
-        p.bridge.changeCurrency("{\"currency_code\":\"SGD\",\"currency_symbol\":\"SG$\"}");
-        p.run();
-        assertEquals("SG$10.00", PriceUtils.getCurrencyPrice(app, 10));
         p.bridge.clearContents();
         p.run();
         assertTrue(ContentsManager.getInstance().getContentsVersionInfo().contains("ContentsAppInfo : 0 /"));

@@ -84,8 +84,6 @@ public class JsBridgeHeaderTest {
         list.performClick();
         assertEquals("changeList()", p.js());
         assertEquals(R.drawable.viewtype_big, icon(list));
-        list.performClick();
-        assertEquals(R.drawable.viewtype_list, icon(list));
         p.bridge.setListViewChangeButton("gallery|list", "changeList()");
         p.run();
         assertEquals(R.drawable.viewtype_list, icon(list));

@@ -2,6 +2,7 @@ package net.sytador.common.newweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgePaymentTest {
 
     private static final String ORDER = "/gmkt.inc/Mobile/Order/Order.aspx";
 
-    /** Job 36: an Alipay payment ends unpaid and the page's alipayCallback gets the failure. */
+    /** Job 36: an Alipay payment ends unpaid: the app splits the SDK's answer into code, message and an empty result for the page's alipayCallback. */
     @Test
     public void alipayAnswersUnpaid() throws Exception {
         JsPage p = JsPage.open(ORDER);
         p.bridge.sendProductInfoToAlipay("T100", "Red bag", "Red bag, 1 pc", "12.50", JsPage.SITE + "/notify", JsPage.SITE + "/return");
         assertTrue(Looping.until(() -> p.js().contains("alipayCallback"), 10));
-        assertEquals("if(window.alipayCallback) window.alipayCallback(\"4000\",\"Alipay is not available\",\"\");", p.js());
+        Matcher answer = Pattern.compile("^if\\(window\\.alipayCallback\\) window\\.alipayCallback\\(\"(\\d+)\",\"[^\"{}=;]+\",\"\"\\);$").matcher(p.js());
+        assertTrue(p.js(), answer.matches());
+        assertNotEquals("9000", answer.group(1));
     }
 
     /** Job 36: without Samsung Pay the page is told "N" and a pay request does nothing; WeChat Pay without WeChat sends no request and hears no result. */

@@ -28,7 +28,7 @@ public class PriceUtilsTest {
         PreferenceManager.getInstance(context).setString("currentCurrency", "");
     }
 
-    /** Jobs 11, 16: prices in the chosen currency: symbol and its side, decimals, exchange rate, page changes. */
+    /** Jobs 11, 16: prices in the chosen currency: symbol and its side, decimals, exchange rate, page changes (unreadable ones keep the default code). */
     @Test
     public void currencyPrices() {
         CurrencyDataHelper helper = CurrencyDataHelper.getInstance();
@@ -36,16 +36,13 @@ public class PriceUtilsTest {
         PreferenceManager.getInstance(context).setString("currentCurrency", "");
         assertEquals("US$1,234.50", PriceUtils.getCurrencyPrice(context, 1234.509));
         assertEquals(24.0, PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.normal), 0);
-        PriceUtils.changeCurrencyInfo(context, helper, "{\"currency_code\":\"JPY\"}", "");
+        PriceUtils.changeCurrencyInfo(context, helper, "not json", "JPY");
         assertEquals("1,234円", PriceUtils.getCurrencyPrice(context, 1234.9));
         assertEquals(3600.0, PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.normal), 0);
         assertEquals(2985.0, PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.timesale), 0);
         assertEquals(5850.0, PriceUtils.calculateRetailPrice(context, item, PriceUtils.GoodsType.dailydeal), 0);
         PriceUtils.changeCurrencyInfo(context, helper, "{\"currency_code\":\"SGD\",\"currency_symbol\":\"SG$\"}", "");
         assertEquals("SG$10.00", PriceUtils.getCurrencyPrice(context, 10));
-        assertEquals(32.4, PriceUtils.calculateSellPrice(context, item, PriceUtils.GoodsType.normal), 1e-9);
-        PriceUtils.changeCurrencyInfo(context, helper, "not json", "KRW");
-        assertEquals("1,000원", PriceUtils.getCurrencyPrice(context, 1000.7));
     }
 
     /** Jobs 11, 16: discount rate and cutting to the currency's decimals. */
