@@ -1,3 +1,5 @@
+// End of the Samsung Pass service in the app's own code: the service is not here, so every operation
+// answers "not available" (RESULT_NOT_AVAILABLE).
 package net.sytador.common.utils;
 
 import android.content.Context;

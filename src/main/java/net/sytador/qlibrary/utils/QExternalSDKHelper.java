@@ -1,3 +1,4 @@
+// End of the Google Ads service in the app's own code: no ad SDK is linked, pings are only logged.
 package net.sytador.qlibrary.utils;
 
 import android.content.Context;
