@@ -120,8 +120,8 @@ public class CommSettingView extends LinearLayout {
         // overwrites the checkbox when it arrives.
         setExistingCheckBox();
 
-        // setVersion throws if the package lookup fails or a version string is not numeric once
-        // its dots are removed. Either failure leaves the version row unset but lets the rest of
+        // setVersion throws if the package lookup fails or a part of a version string is not
+        // numeric. Either failure leaves the version row unset but lets the rest of
         // init() run.
         try {
             setVersion();
@@ -396,20 +396,15 @@ public class CommSettingView extends LinearLayout {
 
         String strLastAppVersion = PreferenceManager.getInstance(getContext()).getLatestVersion();
 
-        int lastAppVersion;
-        if (strLastAppVersion.equals("")) {
-            lastAppVersion = 0;
-        } else {
-            // Dots are removed and the remaining digits are read as one integer, e.g. "1.2.3"
-            // becomes 123. An empty stored value counts as 0.
-            lastAppVersion = Integer.valueOf(strLastAppVersion.replace(".", ""));
-        }
-
-        int clientAppVersion;
-        if (strClientAppVersion.equals("")) {
-            clientAppVersion = 0;
-        } else {
-            clientAppVersion = Integer.valueOf(strClientAppVersion.replace(".", ""));
+        // The dot-separated parts are compared as numbers, one by one, up to the first that
+        // differs, e.g. "4.0" is greater than "3.9.1". A missing part or an empty value counts as 0.
+        String[] lastParts = strLastAppVersion.equals("") ? new String[0] : strLastAppVersion.split("\\.");
+        String[] clientParts = strClientAppVersion.equals("") ? new String[0] : strClientAppVersion.split("\\.");
+        int lastAppVersion = 0;
+        int clientAppVersion = 0;
+        for (int i = 0; lastAppVersion == clientAppVersion && i < Math.max(lastParts.length, clientParts.length); i++) {
+            lastAppVersion = i < lastParts.length ? Integer.valueOf(lastParts[i]) : 0;
+            clientAppVersion = i < clientParts.length ? Integer.valueOf(clientParts[i]) : 0;
         }
 
         mCurrentVerText.setText(strClientAppVersion);

@@ -102,6 +102,15 @@ public class SettingActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
+    /** Job 48: versions are compared part by part, so 4.0 is newer than 3.9.1 and the link is offered. */
+    @Test
+    public void versionComparedByParts() throws Exception {
+        pm.setLatestVersion("4.0");
+        start();
+        click(R.id.setting_latest_setting_relative);
+        assertEquals("market://details?id=" + app.getPackageName(), next());
+    }
+
     /** Job 49: picking a language and confirming restarts the main screen; the left button restores it. */
     @Test
     public void changeLanguageRestartsMain() throws Exception {
