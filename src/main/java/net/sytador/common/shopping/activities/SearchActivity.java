@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 
 import net.sytador.common.CommApplication;
@@ -495,9 +495,9 @@ public class SearchActivity extends EventBusActivity {
     private ArrayList<String> getDeduplicatedList(ArrayList<String> list) {
         ArrayList<String> returnList = new ArrayList<>();
 
-        // A HashSet drops duplicates but not in any set order, so the output order follows the set
-        // rather than the input. For example, ["a","b","a"] gives two entries.
-        HashSet<String> hashSet = new HashSet<>(list);
+        // A LinkedHashSet drops duplicates and keeps the first-seen order, e.g. ["a","b","a"]
+        // gives ["a","b"].
+        LinkedHashSet<String> hashSet = new LinkedHashSet<>(list);
 
         Iterator iterator = hashSet.iterator();
 

@@ -66,6 +66,10 @@ public class SearchActivityTest {
         assertTrue(Looping.until(() -> row(a, "shoes") != null, 10));
         assertNotNull(row(a, "red shoe bag"));
         assertNull(row(a, "shirt"));
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        String shown = "";
+        for (int i = 0; i < list.getChildCount(); i++) shown += ((TextView) list.getChildAt(i)).getText() + ";";
+        assertEquals("red shoe bag;shoes;Running shoes;", shown);
         row(a, "shoes").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("shoes", shadowOf(a).getResultIntent().getStringExtra("keyword"));
