@@ -449,9 +449,9 @@ public class PreferenceLoginManager {
 	}
 
 	public void setOpenAffiliateCode(String openAffiliateCode) {
-		// Rebuilds the stored JSON from the listed fields only. Any field not copied here is lost,
-		// including reviewer fields written by setOpenAffiliateInfo. Nothing is written when no
-		// login info is stored, and no event is posted.
+		// Rebuilds the stored JSON from the listed fields only, the reviewer fields written by
+		// setOpenAffiliateInfo included. Nothing is written when no login info is stored, and no
+		// event is posted.
 		LoginInfoData loginInfoData = getLoginInfoValue();
 		if(loginInfoData != null) {
 			JsonObject jObj = new JsonObject();
@@ -464,6 +464,9 @@ public class PreferenceLoginManager {
 			jObj.addProperty("member_kind", loginInfoData.getMemberKind());
 			jObj.addProperty("cust_img_path", loginInfoData.getProfileImgPath());
 			jObj.addProperty("open_affiliate_code", openAffiliateCode);
+			jObj.addProperty("reviwer_grade", loginInfoData.getReviewerGrade());
+			jObj.addProperty("reviwer_penname", loginInfoData.getReviewerPanname());
+			jObj.addProperty("reviwer_profile_img", loginInfoData.getReviewerProfileImage());
 			jObj.addProperty("cust_ctg", loginInfoData.getUserCtg());
 			jObj.addProperty("cust_type", loginInfoData.getCustType());
 			jObj.addProperty("qpay_use_yn", loginInfoData.getQpayUseYn());

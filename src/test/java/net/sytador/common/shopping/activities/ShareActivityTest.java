@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import java.util.List;
 import net.sytador.common.Looping;
 import net.sytador.common.R;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
 
 import org.junit.Test;
@@ -78,6 +81,20 @@ public class ShareActivityTest {
         Intent web = shadowOf(in).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8480/gmkt.inc/Mobile/My/RegisterReviewer.aspx", web.getStringExtra("url"));
+        BestSellerTest.signIn(false);
+    }
+
+    /** Job 24: a curator keeps the header and pen name after the sheet stores the affiliate code. */
+    @Test
+    public void curatorHeaderKept() throws Exception {
+        PreferenceLoginManager p = PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication());
+        p.setLoginKeyValue("KEY-BOB-0002");
+        p.setLoginInfoValue(Base64.encodeToString("{\"email\":\"bob@example.com\",\"cust_nm\":\"Bob Lim\"}".getBytes(), Base64.NO_WRAP), true);
+        p.setOpenAffiliateInfo("AFF-200", "{\"reviwer_grade\":\"P\",\"reviwer_penname\":\"BobPicks\"}");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, open().findViewById(R.id.curatorAfterLayout).getVisibility());
+        }
+        assertEquals("BobPicks", p.getLoginInfoValue().getReviewerPanname());
         BestSellerTest.signIn(false);
     }
 }
