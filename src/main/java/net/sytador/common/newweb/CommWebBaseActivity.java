@@ -1092,6 +1092,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
             if (isVideoType(url)) {
                 getVideoFromCamera();
             } else {
+                mImageCaptureUri = ImageUtils.getImageFileUri(this, "originTemp.jpg");
                 getPicFromCamera();
             }
         } else {

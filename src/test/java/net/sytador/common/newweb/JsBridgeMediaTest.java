@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import net.sytador.common.Looping;
@@ -17,6 +18,7 @@ import net.sytador.common.activitys.VideoInfoActivity;
 import net.sytador.common.camera.activity.CameraActivity;
 import net.sytador.common.shopping.main.section.result.SectionResultActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
+import net.sytador.common.utils.ImageUtils;
 import net.sytador.common.zxing.CaptureActivity;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,23 @@ public class JsBridgeMediaTest {
         assertTrue(p.js().contains("'100'"));
         pick(p, JsPage.SITE + "/upload?size=10", "onUp", photo);
         assertEquals(app.getString(R.string.upload_file_size_limit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Job 41: a page's direct camera upload hands the camera a file to write, and the photo is uploaded. */
+    @Test
+    public void directCameraUpload() throws Exception {
+        Field capture = CommWebBaseActivity.class.getDeclaredField("mImageCaptureUri");
+        capture.setAccessible(true);
+        capture.set(null, null); // as in a new process, before any upload dialog
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        JsPage p = JsPage.open(GOODS);
+        p.bridge.uploadReviewImage(JsPage.SITE + "/upload?size=500000", "onShot", "100", 0, "C");
+        p.run();
+        Intent shoot = shadowOf(p.activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageUtils.getImageFileUri(app, "originTemp.jpg"), shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        jpeg(ImageUtils.getReviewTempImageFile(app, "originTemp.jpg")); // the camera writes its picture there
+        shadowOf(p.activity).receiveResult(shoot, Activity.RESULT_OK, null);
+        assertTrue(Looping.until(() -> p.js().startsWith("onShot('OK', '/upload/"), 10));
     }
 
     /** Job 41: a video from the album is confirmed on VideoInfoActivity; the transcoder fails, so the original is uploaded. */
