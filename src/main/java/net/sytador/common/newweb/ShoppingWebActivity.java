@@ -269,6 +269,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 startActivity(targetIntent);
             }
             finish();
+            return;
         }
 
         mLoadUrl = getAvailableUrl(mLoadUrl);

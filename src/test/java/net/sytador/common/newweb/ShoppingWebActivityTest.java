@@ -193,6 +193,17 @@ public class ShoppingWebActivityTest {
         assertFalse(sw.getLastAdditionalHttpHeaders().containsKey("Referrer"));
     }
 
+    /** Job 27: a page URI opens its screen and goes no further: no hand-off to a browser, no error report. */
+    @Test
+    public void pageUriStopsAtItsScreen() throws Exception {
+        String uri = ((net.sytador.common.utils.PageWritable) Robolectric.buildActivity(BestSellerActivity.class).get()).getPageUri();
+        pref.setShowErrorLog(true);
+        open(ShoppingWebActivity.class, new Intent(app, ShoppingWebActivity.class).putExtra("url", uri));
+        pref.setShowErrorLog(false);
+        assertEquals(BestSellerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 28: home button, a page's right button, error view with Retry, Back on the error view. */
     @Test
     public void webChrome() throws Exception {
