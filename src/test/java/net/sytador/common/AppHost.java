@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
+
 import net.sytador.common.activitys.CommIntroActivity;
 
 import org.junit.Test;
@@ -18,15 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The host's part of a start under Robolectric (README, "Start"): launches the intro with the
- * launcher intent, plays the intro page's onPageFinished, runs the main looper, and prints what
- * reaches the screen as the main screen opens.
+ * The host's part of a start under Robolectric (README, "Start"): creates the Facebook SDK's init
+ * provider as a process start does, launches the intro with the launcher intent, plays the intro
+ * page's onPageFinished, runs the main looper, and prints what reaches the screen as the main
+ * screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "net.sytador.shopping.id.FacebookInitProvider");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity intro = Robolectric.buildActivity(CommIntroActivity.class, launcher).setup().get();
         WebView page = intro.findViewById(R.id.webview);

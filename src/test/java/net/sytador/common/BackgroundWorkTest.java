@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.gdm.push.GDMRegistrar;
 
 import net.sytador.common.activitys.CommIntroActivity;
@@ -50,6 +51,7 @@ public class BackgroundWorkTest {
 
     @Before
     public void setUp() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "net.sytador.shopping.id.FacebookInitProvider");
         VolleyRequestHelper.getVolleyRequestQueue().start();
     }
 

@@ -2,32 +2,52 @@ package net.sytador.common.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Toast;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 
 import net.sytador.common.R;
 
 /**
- * 구글 로그인 (결과 요청 코드 9001). 이 빌드에는 구글 로그인 서비스가 없으므로 로그인은 늘
- * "로그인 안 됨" 으로 끝나고 (listener 는 불리지 않는다) 사용자에게 그렇게 알린다.
+ * 구글 로그인 (결과 요청 코드 9001). 로그인되면 계정 정보(id, email, name)와 id 토큰을 listener 에 준다.
+ * 취소나 실패는 listener 를 부르지 않는다.
  */
 public class GoogleLogin {
+    /** 로그인 화면의 결과 요청 코드 */
+    public static final int RC_SIGN_IN = 9001;
+
     private Activity mActivity;
     private LoginCompleteListener mListener;
+    private GoogleSignInClient mClient;
 
     public GoogleLogin(Activity activity, LoginCompleteListener listener) {
         mActivity = activity;
         mListener = listener;
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(activity.getString(R.string.default_web_client_id)).requestEmail().build();
+        mClient = GoogleSignIn.getClient(activity, options);
     }
 
     public void signIn() {
-        Toast.makeText(mActivity, R.string.social_login_unavailable, Toast.LENGTH_SHORT).show();
+        mActivity.startActivityForResult(mClient.getSignInIntent(), RC_SIGN_IN);
     }
 
-    /** 로그인 화면(9001)의 결과. 로그인 화면을 열지 않으므로 받을 결과가 없다. */
+    /** 로그인 화면(9001)의 결과. */
     public void onActivityResult(Intent data) {
+        try {
+            GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+            if (mListener != null && account != null) {
+                mListener.onLoginComplete(account.getId(), account.getEmail(), account.getDisplayName(), null, null, account.getIdToken());
+            }
+        } catch (ApiException e) {
+            // 취소되었거나 실패했다
+        }
     }
 
-    /** 로그인 연결을 끊는다. */
+    /** 로그인 연결을 끊는다: 화면이 닫힌 뒤의 결과는 받지 않는다. */
     public void disconnectGoogleApi() {
         mListener = null;
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.gdm.push.GDMRegistrar;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.zxing.CaptureActivity;
 import net.sytador.qlibrary.web.QooJsBridge;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,12 @@ public class EntryPointsTest {
 
     static final String ALICE = "KEY-ALICE-0001";
     static final String ALICE_INFO = Base64.encodeToString("{\"email\":\"alice@example.com\",\"cust_nm\":\"Alice Tan\",\"gender\":\"F\"}".getBytes(), Base64.NO_WRAP);
+
+    /** The host's part of the process start: the Facebook SDK's init provider that the manifest declares. */
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "net.sytador.shopping.id.FacebookInitProvider");
+    }
 
     /** Job 1: launch shows the version and the shipped banner, registers for push, ignores Back, then opens the main screen. */
     @Test
