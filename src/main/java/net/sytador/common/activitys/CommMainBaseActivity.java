@@ -281,7 +281,9 @@ public abstract class CommMainBaseActivity extends Activity {
 
                 @Override
                 public void qLogin(String appPkg, String appKey, String appCode, String sdkVersion, String appSignature, String callbackUri) {
-
+                    startActivity(new Intent(getApplicationContext(), ShoppingWebActivity.class).putExtra("url", CommApplication.sApplicationInfo.getLoginUrl())
+                            .putExtra("loginFromScheme", true).putExtra("appPkg", appPkg).putExtra("appKey", appKey).putExtra("appCode", appCode)
+                            .putExtra("sdkVersion", sdkVersion).putExtra("appSignature", appSignature).putExtra("callbackUri", callbackUri));
                 }
 
                 @Override

@@ -2145,6 +2145,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
     @Override
     public void showTodaysViewList() {
+        mRightSideMenu.currentTabCheck(TodayListView.getCurrentTab());
         mDrawerLayout.openDrawer(Gravity.END);
     }
 

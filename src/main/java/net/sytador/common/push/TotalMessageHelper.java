@@ -52,6 +52,11 @@ public class TotalMessageHelper {
 
     Context context;
     ImageLoader imageLoader = CommApplication.getUniversalImageLoader();
+    /**
+     * Set when the screen was woken for this push: the popup then opens, for SI and LI once the
+     * picture is in or has failed.
+     */
+    private boolean mShowPopup;
 
     private LogHelper _logHelper;
     String message;
@@ -98,6 +103,9 @@ public class TotalMessageHelper {
             // Runs before dispatch, so the screen can wake even if the image load below later
             // fails.
             checkScreenState(msgData);
+            if (!msgData.msgType.equals(PUSH_TYPE_SMALL_IMAGE) && !msgData.msgType.equals(PUSH_TYPE_FULL_IMAGE)) {
+                showPopup(msgData);
+            }
 
             if (msgData.msgType.equals(PUSH_TYPE_DEFAULT)) {
                 AppUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
@@ -110,18 +118,21 @@ public class TotalMessageHelper {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                         bitmapHolder = null;
+                        showPopup(msgData);
                         AppUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         bitmapHolder = null;
+                        showPopup(msgData);
                         AppUtils.setNotificationInfoDefault(context, msgData, intentForPushActionActivity);
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         bitmapHolder = loadedImage;
+                        showPopup(msgData);
 
                         if (msgData.msgType.equals(PUSH_TYPE_SMALL_IMAGE)) {
                             // A small image push with a sub type gets the expandable layout;
@@ -176,8 +187,13 @@ public class TotalMessageHelper {
                 screenWakeLock.acquire();
                 screenWakeLock.release();
             }
+            mShowPopup = true;
+        }
+    }
 
-            // The popup shows types BS, SI and LI over the lock screen and closes itself for others.
+    /** The popup shows types BS, SI and LI over the lock screen and closes itself for others. */
+    private void showPopup(MessageData data) {
+        if (mShowPopup) {
             context.startActivity(new Intent(context, PushAlarmDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("pushMessage", data.originData).putExtra("url", data.url).putExtra("seqNo", data.messageSeqNo)
                     .putExtra("msgNo", data.msgNo).putExtra("type", data.msgType));

@@ -301,7 +301,6 @@ public class AppUtils {
         loginManager.clearLoginInfoForOld();
         loginManager.setLoginInfoValue("", false);
         PreferenceManager.getInstance(context).setCurrentCartCount(0);
-        EventBusUtils.EventBusPostHelper.postEvent("event_action_cart_badge_change");
     }
 
     /** Empties the cache directories and the image caches. */

@@ -19,8 +19,8 @@ public class LanguageContextWrapper extends ContextWrapper {
     }
 
     /**
-     * Without a saved language the context comes back as it is. "zh" and "zh-hk" give zh_TW, any
-     * other "zh..." gives zh_CN, and other tags keep the device's country, e.g. "ja" gives ja_US
+     * Without a saved language the context comes back as it is. "zh" gives zh_TW, "zh-hk" zh_HK,
+     * any other "zh..." gives zh_CN, and other tags keep the device's country, e.g. "ja" gives ja_US
      * on an en_US device.
      */
     public static Context wrap(Context context) {
@@ -31,7 +31,7 @@ public class LanguageContextWrapper extends ContextWrapper {
         Configuration config = new Configuration(context.getResources().getConfiguration());
         String country;
         if (lan.startsWith("zh")) {
-            country = lan.equals("zh") || lan.equals("zh-hk") ? "TW" : "CN";
+            country = lan.equals("zh-hk") ? "HK" : lan.equals("zh") ? "TW" : "CN";
             lan = "zh";
         } else {
             country = config.locale.getCountry();

@@ -93,6 +93,11 @@ public class PriceUtils {
         return "A".equals(position) ? amount + symbol : symbol + amount;
     }
 
+    /** A price the server sent as text in the site's currency, shown as above; "" when there is none. */
+    public static String getCurrencyPrice(Context context, String price) {
+        return TextUtils.isEmpty(price) ? "" : getCurrencyPrice(context, exchange(context, QMathUtils.safeParseDouble(price)));
+    }
+
     /**
      * Applies a currency change sent by a page: JSON {"currency_code", and optionally
      * "currency_symbol" and "symbol_position"}. Missing values come from the currency contents;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -22,14 +21,15 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.sytador.common.R;
-import net.sytador.common.activitys.SchemeInterfaceActivity;
 import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.utils.managers.PageLogPreference;
 
 /**
  * Full-screen popup over the page-log history: the pages visited, newest first, each with its
- * saved screenshot. The current page is marked; tapping another opens it through the app's
- * scheme handling. The list follows changes of PageLogPreference until destroyView.
+ * saved screenshot. The current page is marked; tapping another opens it in the web screen, which
+ * sends the app's own page URIs to their screens. The list follows changes of PageLogPreference
+ * until destroyView.
  */
 public class PageLogPopup extends PopupWindow {
     private final Context mContext;
@@ -86,8 +86,8 @@ public class PageLogPopup extends PopupWindow {
         if (item.getUri().equals(mCurrentUri)) {
             return;
         }
-        Intent intent = new Intent(mContext, SchemeInterfaceActivity.class);
-        intent.setData(Uri.parse(item.getUri()));
+        Intent intent = new Intent(mContext, ShoppingWebActivity.class);
+        intent.putExtra("url", item.getUri());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }

@@ -54,16 +54,16 @@ public abstract class QooWebBaseActivity extends Activity implements QooJsBridge
     /** Result of a script run by excuteJavascriptForReturnValue(.., "returnResultForBool"). */
     public abstract void returnResultForBool(int functionID, boolean result);
 
-    /** window.sytador_return: hands script results straight to the screen. */
+    /** window.sytador_return: hands script results to the screen on the UI thread. */
     private class ReturnBridge {
         @JavascriptInterface
         public void returnResult(int functionID, String result) {
-            QooWebBaseActivity.this.returnResult(functionID, result);
+            runOnUiThread(() -> QooWebBaseActivity.this.returnResult(functionID, result));
         }
 
         @JavascriptInterface
         public void returnResultForBool(int functionID, boolean result) {
-            QooWebBaseActivity.this.returnResultForBool(functionID, result);
+            runOnUiThread(() -> QooWebBaseActivity.this.returnResultForBool(functionID, result));
         }
     }
 

@@ -134,11 +134,14 @@ public class EntryPointsTest {
         assertTrue(web.isFinishing());
     }
 
-    /** Job 5: sign-in from an outside app leads to consent; agreeing broadcasts the member's data; a wrong signature is refused. */
+    /** Job 5: sign-in from an outside app's link leads to consent; agreeing broadcasts the member's data; a wrong signature is refused. */
     @Test
     public void outsideAppSignInNeedsConsentAndSignature() throws Exception {
-        Intent login = new Intent().putExtra("url", CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Login/Login.aspx")
-                .putExtra("loginFromScheme", true).putExtra("appPkg", "com.partner").putExtra("appKey", "TP-KEY-DEMO").putExtra("appSignature", "3f2a9c0d");
+        Robolectric.buildActivity(ShoppingMainActivity.class, new Intent().putExtra("scheme_info_param",
+                "sytador://login?app_pkg=com.partner&app_key=TP-KEY-DEMO&app_signature=3f2a9c0d")).setup();
+        Intent login = started(ShoppingWebActivity.class, 2);
+        while (login != null && !login.getBooleanExtra("loginFromScheme", false)) login = started(ShoppingWebActivity.class, 2);
+        assertEquals(CommApplication.sApplicationInfo.getLoginUrl(), login.getStringExtra("url"));
         Activity web = Robolectric.buildActivity(ShoppingWebActivity.class, login).setup().get();
         bridge(web).saveLoginKeyValue(ALICE, true, ALICE_INFO);
         Activity agree = Robolectric.buildActivity(SdkLoginAgreeActivity.class, started(SdkLoginAgreeActivity.class, 1)).create().start().resume().get();

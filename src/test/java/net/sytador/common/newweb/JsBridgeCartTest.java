@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class JsBridgeCartTest {
         assertEquals(View.VISIBLE, wish.getVisibility());
     }
 
-    /** Job 40: cart count from the page; the recently viewed list synced, headed by the open goods, shown and opened. */
+    /** Job 40: cart count from the page, on the badge; the recently viewed list synced, opened by the page, headed by the open goods, shown and opened. */
     @Test
     public void cartCountAndRecentlyViewed() throws Exception {
         PreferenceManager pref = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
@@ -75,14 +76,18 @@ public class JsBridgeCartTest {
         p.bridge.addCartCnt(3);
         p.run();
         assertEquals(5, pref.getCurrentCartCount());
+        assertEquals("5", ((TextView) ((ViewGroup) p.activity.findViewById(R.id.tab_cart_badge_view).getParent()).getChildAt(1)).getText());
         p.bridge.resetCartCnt(1);
         p.bridge.syncTodaysView("{'TodaysViewList':[{'gd_no':'7','gd_nm':'Lamp'},{'gd_no':'100','gd_nm':'Bag'}]}");
         p.run();
         assertEquals(1, pref.getCurrentCartCount());
+        p.bridge.showTodaysViewList();
+        p.run();
+        ListView list = p.activity.findViewById(R.id.today_list);
+        assertEquals("Lamp", ((TodaysViewData.TodaysViewItem) list.getItemAtPosition(0)).getGd_nm());
         p.activity.returnResult(100, "\"100\"");
         p.activity.findViewById(R.id.btnHistory).performClick();
         Looping.run(0.5);
-        ListView list = p.activity.findViewById(R.id.today_list);
         assertEquals(2, list.getCount());
         assertEquals("Bag", ((TodaysViewData.TodaysViewItem) list.getItemAtPosition(0)).getGd_nm());
         list.performItemClick(null, 1, 0);

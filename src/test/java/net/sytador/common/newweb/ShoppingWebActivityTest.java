@@ -77,7 +77,20 @@ public class ShoppingWebActivityTest {
         Object bridge = sw.getJavascriptInterface("sytador_return");
         java.lang.reflect.Method m = bridge.getClass().getMethod(method, int.class, value instanceof Boolean ? boolean.class : String.class);
         m.setAccessible(true);
-        m.invoke(bridge, id, value);
+        // as the page does, from the WebView's own bridge thread
+        Exception[] thrown = new Exception[1];
+        Thread page = new Thread(() -> {
+            try {
+                m.invoke(bridge, id, value);
+            } catch (ReflectiveOperationException e) {
+                thrown[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
         Looping.run(0.1);
     }
 
@@ -104,6 +117,7 @@ public class ShoppingWebActivityTest {
         page.readyDocument();
         Looping.run(0.1);
         assertTrue(sw.getLastEvaluatedJavascript().contains("sytador_return.returnResultForBool(87"));
+        answer("returnResultForBool", 87, false);
         answer("returnResultForBool", 87, true);
         tap(R.id.btnShare);
         assertTrue(sw.getLastEvaluatedJavascript().contains("getPageShareInfo("));
@@ -117,7 +131,7 @@ public class ShoppingWebActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 25: badge counts, and the cart badge leaves on sign-out. */
+    /** Job 25: badge counts, new counts shown at once, and the cart badge leaves on sign-out. */
     @Test
     public void badges() throws Exception {
         pref.setCurrentCartCount(99);
@@ -125,6 +139,9 @@ public class ShoppingWebActivityTest {
         open(EVENT);
         assertEquals("99", badge(R.id.tab_cart_badge_view).getText().toString());
         assertFalse(badge(R.id.tab_qbox_badge_view).isShown());
+        pref.setCurrentCartCount(3);
+        pref.setQpostMessageCount(2);
+        assertEquals("3 2", badge(R.id.tab_cart_badge_view).getText() + " " + badge(R.id.tab_qbox_badge_view).getText());
         AppUtils.appLogOut(app);
         Looping.run(0.1);
         assertFalse(badge(R.id.tab_cart_badge_view).isShown());

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.PowerManager;
 
 import com.gdm.push.GDMRegistrar;
@@ -70,6 +71,17 @@ public class PushMessagesTest {
         PushAlarmDialogActivity popup = Robolectric.buildActivity(PushAlarmDialogActivity.class, started(PushAlarmDialogActivity.class)).setup().get();
         popup.findViewById(R.id.push_left_btn).performClick();
         assertEquals("42", started(PushRelayActivity.class).getStringExtra("seqNo"));
+    }
+
+    /** Job 8: an image push pops up only once its picture is in, so the popup shows that picture and not an earlier one. */
+    @Test
+    public void imagePushPopsUpWithItsPicture() throws Exception {
+        shadowOf(mApp.getSystemService(PowerManager.class)).setIsInteractive(false);
+        Bitmap earlier = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        TotalMessageHelper.bitmapHolder = earlier;
+        GDMRegistrar.deliver(mApp, "{\"type\":\"LI\",\"ct\":\"Big\",\"sn\":\"44\",\"isScreenOn\":\"Y\",\"img\":\"http://127.0.0.1:8480/contents/ContentsTopMenu2/top_menu3.png?sn=44\"}");
+        assertTrue(Looping.until(() -> shadowOf(mApp).getNextStartedActivity() != null, 10));
+        assertTrue(TotalMessageHelper.bitmapHolder != null && TotalMessageHelper.bitmapHolder != earlier);
     }
 
     /** Job 9: the relay clears the notification and routes the page to the main screen, or to the intro before contents are installed. */

@@ -280,13 +280,14 @@ public abstract class BestSellerRecyclerViewAdapter extends RecyclerView.Adapter
      */
     private String getRank(int galleryType, int goodsIndex) {
         int bestValueSize = mBestValues == null ? 0 : mBestValues.size();
+        int top = Math.min(TOP_COUNT, mBestSellers == null ? 0 : mBestSellers.size());
         if (goodsIndex < 0 || (mGlobalPosition > 0 && goodsIndex >= mGlobalPosition)) {
             return "";
         }
-        if (goodsIndex < TOP_COUNT) {
+        if (goodsIndex < top) {
             return Integer.toString(goodsIndex + 1);
         }
-        if (goodsIndex < TOP_COUNT + bestValueSize) {
+        if (goodsIndex < top + bestValueSize) {
             return "";
         }
         return Integer.toString(goodsIndex + 1 - bestValueSize);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -362,9 +364,10 @@ public class PreferenceManager {
 		return mPref.getInt(Constants.CART_COUNT, 0);
 	}
 
-	/** 음수는 0 으로 보관한다. */
+	/** 음수는 0 으로 보관하고, 하단 바 배지에 알린다. */
 	public void setCurrentCartCount(int count) {
 		mPref.edit().putInt(Constants.CART_COUNT, Math.max(count, 0)).commit();
+		EventBusPostHelper.postEvent("event_action_cart_badge_change");
 	}
 
 	/** 현재 장바구니 수에 count 를 더한다 (결과가 음수면 0). */
@@ -378,6 +381,7 @@ public class PreferenceManager {
 
 	public void setQpostMessageCount(int count) {
 		mPref.edit().putInt(Constants.QPOST_MESSAGE_COUNT, count).commit();
+		EventBusPostHelper.postEvent("event_action_qbox_badge_change");
 	}
 
 	// *****************************************

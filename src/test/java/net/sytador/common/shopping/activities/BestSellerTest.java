@@ -69,6 +69,7 @@ public class BestSellerTest {
         assertTrue(Looping.until(() -> list.getAdapter().getItemCount() == 10, 0.2));
         assertEquals("0 1 3 3 3 6 3 3 6 3", types(list));
         assertEquals("Cotton maxi dress", names(list).get(0));
+        assertEquals("3 ", ((TextView) list.getChildAt(4).findViewById(R.id.best_rank)).getText() + " " + ((TextView) list.getChildAt(6).findViewById(R.id.best_rank)).getText());
         a.findViewById(R.id.header_right_list_type_btn).performClick();
         assertEquals("0 1 2 2 2 6 8 8 6 15", types(list));
         a.findViewById(R.id.header_right_list_type_btn).performClick();

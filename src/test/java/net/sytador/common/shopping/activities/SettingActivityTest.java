@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +18,12 @@ import net.sytador.common.CommApplication;
 import net.sytador.common.Looping;
 import net.sytador.common.R;
 import net.sytador.common.activitys.DeveloperModeActivity;
+import net.sytador.common.shopping.qbox.QboxActivity;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.network.VolleyRequestHelper;
 import net.sytador.common.views.HeaderNavigationView;
+import net.sytador.qlibrary.web.QooJsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +44,14 @@ public class SettingActivityTest {
     private final PreferenceManager pm = PreferenceManager.getInstance(app);
     private SettingActivity a;
 
+    /** Opens the settings as the Qbox page's settings link does. */
     private SettingActivity start() throws Exception {
-        a = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        QboxActivity qbox = Robolectric.buildActivity(QboxActivity.class).setup().get();
+        ((QooJsBridge) shadowOf((WebView) qbox.findViewById(R.id.webview)).getJavascriptInterface(QooJsBridge.NAME)).showAppSetting();
+        Looping.run(0.1);
+        Intent settings = shadowOf(qbox).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        a = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         Looping.run(0.2);
         return a;
     }
@@ -102,7 +111,7 @@ public class SettingActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    /** Job 49: picking a language and confirming restarts the main screen; the left button restores it. */
+    /** Job 49: picking a language and confirming restarts the main screen, whose settings keep it; the left button restores it. */
     @Test
     public void changeLanguageRestartsMain() throws Exception {
         start();
@@ -117,13 +126,15 @@ public class SettingActivityTest {
         click(R.id.setting_language_change_btn);
         d = ShadowDialog.getLatestDialog();
         list = d.findViewById(R.id.lan_list);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         d.findViewById(R.id.btnRight).performClick();
         ok();
         Intent main = shadowOf(a).getNextStartedActivity();
         assertEquals(ShoppingMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isAppFinish", false));
-        assertEquals("ja", pm.getLanguageType());
+        start();
+        assertEquals("zh-hk", pm.getLanguageType());
+        pm.setLanguageType(before);
     }
 
     /** Job 50: the currency row is hidden in this build; its dialog stores the pick and restarts main. */

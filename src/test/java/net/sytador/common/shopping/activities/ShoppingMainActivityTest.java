@@ -266,4 +266,20 @@ public class ShoppingMainActivityTest {
         start();
         assertSame(dialog, ShadowDialog.getLatestDialog());
     }
+
+    /** Job 16: once SGD is chosen, the Shops and Q-square rows show their prices in it, as the other rows do. */
+    @Test
+    public void shopPricesInChosenCurrency() throws Exception {
+        pm.setCurrentVersion("");
+        start();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.currency_list)).performItemClick(null, 1, 1);
+        dialog.findViewById(R.id.btnRight).performClick();
+        start();
+        assertTrue(Looping.until(() -> adapter().getData() != null && adapter().getData().getQsquareList() != null, 10));
+        for (int id : new int[]{R.id.shop_layout, R.id.square_layout}) {
+            View cell = ((ViewGroup) row(id == R.id.shop_layout ? 6 : 7).findViewById(id)).getChildAt(0);
+            assertTrue(((TextView) cell.findViewById(R.id.item_sub)).getText().toString().startsWith("S$"));
+        }
+    }
 }

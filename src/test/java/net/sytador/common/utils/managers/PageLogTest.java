@@ -10,7 +10,6 @@ import android.widget.ListView;
 import net.sytador.common.CommApplication;
 import net.sytador.common.Looping;
 import net.sytador.common.R;
-import net.sytador.common.activitys.SchemeInterfaceActivity;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.views.PageLogPopup;
@@ -52,9 +51,9 @@ public class PageLogTest {
         ListView list = popup.getContentView().findViewById(R.id.page_log_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        Intent scheme = shadowOf(app).getNextStartedActivity();
-        assertEquals(SchemeInterfaceActivity.class.getName(), scheme.getComponent().getClassName());
-        assertEquals(goods, scheme.getDataString());
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShoppingWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(goods, page.getStringExtra("url"));
     }
 
     /** Job 62 rules: a page seen again moves to the front without a duplicate; the log keeps the newest 30. */

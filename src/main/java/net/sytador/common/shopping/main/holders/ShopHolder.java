@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.ShoppingHomeDataList;
 import net.sytador.common.shopping.main.MainBaseRecyclerViewAdapter;
+import net.sytador.common.utils.PriceUtils;
 
 /**
  * Shop goods (express or prime shop list, as the adapter picks) in the list's order; a tap opens
@@ -29,7 +30,7 @@ public class ShopHolder extends MainBaseRecyclerViewAdapter {
         }
         setRowVisible(true);
         for (ShoppingHomeDataList.QsquareInfo shop : shopList) {
-            displayImage(addItemCell(mLayout, shop.getGoodsName(), shop.getFinalCalSellPrice(), shop.getmConnectUrl()), shop.getmImageSrc(), false);
+            displayImage(addItemCell(mLayout, shop.getGoodsName(), PriceUtils.getCurrencyPrice(getContext(), shop.getFinalCalSellPrice()), shop.getmConnectUrl()), shop.getmImageSrc(), false);
         }
     }
 }

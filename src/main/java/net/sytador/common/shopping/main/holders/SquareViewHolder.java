@@ -44,7 +44,7 @@ public class SquareViewHolder extends MainBaseRecyclerViewAdapter {
         ArrayList<ShoppingHomeDataList.QsquareInfo> squareList = data.getQsquareList();
         if (squareList != null) {
             for (ShoppingHomeDataList.QsquareInfo item : squareList) {
-                displayImage(addItemCell(mSquareLayout, item.getGoodsName(), item.getFinalCalSellPrice(), item.getmConnectUrl()), item.getmImageSrc(), false);
+                displayImage(addItemCell(mSquareLayout, item.getGoodsName(), PriceUtils.getCurrencyPrice(getContext(), item.getFinalCalSellPrice()), item.getmConnectUrl()), item.getmImageSrc(), false);
             }
         }
         itemView.findViewById(R.id.auction_title).setVisibility(mAuctionLayout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
