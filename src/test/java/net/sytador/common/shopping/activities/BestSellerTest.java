@@ -60,7 +60,7 @@ public class BestSellerTest {
         return list;
     }
 
-    /** Job 19: bundle list of the gender (+_bv, _gb files), list/gallery/card views, gender tab. */
+    /** Job 19: bundle list of the gender (+_bv, _gb files), best value rows unranked, list/gallery/card views, gender tab. */
     @Test
     public void bestSellers() throws Exception {
         signIn(false);
@@ -69,7 +69,7 @@ public class BestSellerTest {
         assertTrue(Looping.until(() -> list.getAdapter().getItemCount() == 10, 0.2));
         assertEquals("0 1 3 3 3 6 3 3 6 3", types(list));
         assertEquals("Cotton maxi dress", names(list).get(0));
-        assertEquals("3 ", ((TextView) list.getChildAt(4).findViewById(R.id.best_rank)).getText() + " " + ((TextView) list.getChildAt(6).findViewById(R.id.best_rank)).getText());
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.best_rank)).getText().toString());
         a.findViewById(R.id.header_right_list_type_btn).performClick();
         assertEquals("0 1 2 2 2 6 8 8 6 15", types(list));
         a.findViewById(R.id.header_right_list_type_btn).performClick();
