@@ -142,6 +142,8 @@ public class ShoppingWebActivityTest {
         pref.setCurrentCartCount(3);
         pref.setQpostMessageCount(2);
         assertEquals("3 2", badge(R.id.tab_cart_badge_view).getText() + " " + badge(R.id.tab_qbox_badge_view).getText());
+        pref.setQpostMessageCount(0);
+        assertFalse(badge(R.id.tab_qbox_badge_view).isShown());
         AppUtils.appLogOut(app);
         Looping.run(0.1);
         assertFalse(badge(R.id.tab_cart_badge_view).isShown());
