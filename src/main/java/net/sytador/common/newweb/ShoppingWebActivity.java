@@ -2146,6 +2146,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
     @Override
     public void showTodaysViewList() {
+        mRightSideMenu.currentTabCheck(TodayListView.getCurrentTab());
         mDrawerLayout.openDrawer(Gravity.END);
     }
 
