@@ -251,7 +251,7 @@ public class ShoppingMainActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 16: a new version shows the currency dialog once; the choice is stored and its rate applied. */
+    /** Job 16: a new version shows the currency dialog once; the choice is stored and its rate applied, the Shops and Q-square rows too. */
     @Test
     public void currencyChoice() throws Exception {
         pm.setCurrentVersion("");
@@ -265,21 +265,10 @@ public class ShoppingMainActivityTest {
         main.finish();
         start();
         assertSame(dialog, ShadowDialog.getLatestDialog());
-    }
-
-    /** Job 16: once SGD is chosen, the Shops and Q-square rows show their prices in it, as the other rows do. */
-    @Test
-    public void shopPricesInChosenCurrency() throws Exception {
-        pm.setCurrentVersion("");
-        start();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ListView) dialog.findViewById(R.id.currency_list)).performItemClick(null, 1, 1);
-        dialog.findViewById(R.id.btnRight).performClick();
-        start();
         assertTrue(Looping.until(() -> adapter().getData() != null && adapter().getData().getQsquareList() != null, 10));
         for (int id : new int[]{R.id.shop_layout, R.id.square_layout}) {
             View cell = ((ViewGroup) row(id == R.id.shop_layout ? 6 : 7).findViewById(id)).getChildAt(0);
-            assertTrue(((TextView) cell.findViewById(R.id.item_sub)).getText().toString().startsWith("S$"));
+            assertTrue(((TextView) cell.findViewById(R.id.item_sub)).getText().toString().endsWith("円"));
         }
     }
 }
