@@ -292,8 +292,8 @@ public class AppUtils {
     }
 
     /**
-     * Clears the local login state (key, info and the old store) and the cart count; the
-     * subscribers hear "refresh_login_info" and "event_action_cart_badge_change".
+     * Clears the local login state (key, info and the old store) and the cart and Qbox message
+     * counts; the subscribers hear "refresh_login_info" and the two badge change events.
      */
     public static void appLogOut(Context context) {
         PreferenceLoginManager loginManager = PreferenceLoginManager.getInstance(context);
@@ -301,6 +301,7 @@ public class AppUtils {
         loginManager.clearLoginInfoForOld();
         loginManager.setLoginInfoValue("", false);
         PreferenceManager.getInstance(context).setCurrentCartCount(0);
+        PreferenceManager.getInstance(context).setQpostMessageCount(0);
     }
 
     /** Empties the cache directories and the image caches. */

@@ -2,7 +2,6 @@ package net.sytador.common.views;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
-import net.sytador.common.activitys.SchemeInterfaceActivity;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.jsonentity.TodaysViewData;
 import net.sytador.common.newweb.ShoppingWebActivity;
@@ -31,7 +29,7 @@ import net.sytador.common.utils.managers.TodaysViewDataManager;
 /**
  * Right drawer: recently viewed goods (tab 0) and recently viewed pages (tab 1), beside the
  * share / history strip. The chosen tab is shared by all screens. Tapping a goods row opens its
- * page; tapping a page row opens it through the app's scheme handling. Both close the drawer.
+ * page; tapping a page row opens it in the web screen. Both close the drawer.
  */
 public class TodayListView extends LinearLayout {
     public static final int TAB_GOODS = 0;
@@ -152,14 +150,12 @@ public class TodayListView extends LinearLayout {
     }
 
     private void openItem(Object item) {
-        Intent intent;
+        Intent intent = new Intent(getContext(), ShoppingWebActivity.class);
         if (item instanceof TodaysViewData.TodaysViewItem) {
-            intent = new Intent(getContext(), ShoppingWebActivity.class);
             intent.putExtra("url", CommApplication.sApplicationInfo.getWebSiteUrl()
                     + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=" + ((TodaysViewData.TodaysViewItem) item).getGd_no());
         } else {
-            intent = new Intent(getContext(), SchemeInterfaceActivity.class);
-            intent.setData(Uri.parse(((PageLogData) item).getUri()));
+            intent.putExtra("url", ((PageLogData) item).getUri());
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         closeDrawerSetting();

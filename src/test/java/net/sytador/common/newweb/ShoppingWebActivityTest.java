@@ -131,7 +131,7 @@ public class ShoppingWebActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 25: badge counts, new counts shown at once, and the cart badge leaves on sign-out. */
+    /** Job 25: badge counts, new counts shown at once, and both badges leave on sign-out. */
     @Test
     public void badges() throws Exception {
         pref.setCurrentCartCount(99);
@@ -142,11 +142,10 @@ public class ShoppingWebActivityTest {
         pref.setCurrentCartCount(3);
         pref.setQpostMessageCount(2);
         assertEquals("3 2", badge(R.id.tab_cart_badge_view).getText() + " " + badge(R.id.tab_qbox_badge_view).getText());
-        pref.setQpostMessageCount(0);
-        assertFalse(badge(R.id.tab_qbox_badge_view).isShown());
         AppUtils.appLogOut(app);
         Looping.run(0.1);
         assertFalse(badge(R.id.tab_cart_badge_view).isShown());
+        assertFalse(badge(R.id.tab_qbox_badge_view).isShown());
     }
 
     /** Job 26: the cart screen opens its page, keeps sharing off and brings the cart page back. */

@@ -321,7 +321,10 @@ public abstract class BestSellerRecyclerViewAdapter extends RecyclerView.Adapter
             container.addView(card);
             container.setTag(key);
         }
-        card.initCell(selected, goodsIndex, mGlobalPosition, goods);
+        // The card places the best value block at 10 and on, so positions after fewer best sellers shift up.
+        int top = Math.min(TOP_COUNT, mBestSellers == null ? 0 : mBestSellers.size());
+        int shift = goodsIndex < top ? 0 : TOP_COUNT - top;
+        card.initCell(selected, goodsIndex + shift, mGlobalPosition > 0 ? mGlobalPosition + TOP_COUNT - top : 0, goods);
     }
 
     private void startWebActivity(String url) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class BestSellerTest {
         return list;
     }
 
-    /** Job 19: bundle list of the gender (+_bv, _gb files), best value rows unranked, list/gallery/card views, gender tab. */
+    /** Job 19: bundle list of the gender (+_bv, _gb files), best value rows unranked (card view too), list/gallery/card views, gender tab. */
     @Test
     public void bestSellers() throws Exception {
         signIn(false);
@@ -74,6 +75,9 @@ public class BestSellerTest {
         assertEquals("0 1 2 2 2 6 8 8 6 15", types(list));
         a.findViewById(R.id.header_right_list_type_btn).performClick();
         assertEquals("0 1 4 4 4 4 4 4", types(list));
+        names(list);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.best_value_header).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.global_header3).getVisibility());
         a.findViewById(R.id.header_right_list_type_btn).performClick();
         list.getChildAt(1).findViewById(R.id.gender_male).performClick();
         assertTrue(Looping.until(() -> names(list).get(0).equals("Linen summer shirt"), 0.2));

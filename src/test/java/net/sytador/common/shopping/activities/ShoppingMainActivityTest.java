@@ -25,6 +25,7 @@ import net.sytador.common.Looping;
 import net.sytador.common.R;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.crop.ImageSearchActivity;
+import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.main.HomeRecyclerAdapter;
 import net.sytador.common.shopping.main.activities.HomeContentsView;
@@ -33,6 +34,7 @@ import net.sytador.common.shopping.search.activity.SearchCategoryActivity;
 import net.sytador.common.shopping.search.activity.SearchTotalActivity;
 import net.sytador.common.utils.CommApplicationUtils;
 import net.sytador.common.utils.CurrencyDataHelper;
+import net.sytador.common.utils.managers.PageLogPreference;
 import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
@@ -88,6 +90,7 @@ public class ShoppingMainActivityTest {
         CurrencyDataHelper.getInstance().applyExchangeRate();
         PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);
         TodaysViewDataManager.getInstance(app).putData("[]");
+        PageLogPreference.getInstance(app).clearDatas();
     }
 
     private HomeRecyclerAdapter adapter() {
@@ -196,7 +199,7 @@ public class ShoppingMainActivityTest {
         assertEquals(ImageCropActivity.class.getName(), nextClass());
     }
 
-    /** Job 14: side menu entries open pages; the recently viewed drawer opens goods, shares and shows the page log. */
+    /** Job 14: side menu entries open pages; the recently viewed drawer opens goods and pages, shares and shows the page log. */
     @Test
     public void drawers() throws Exception {
         start();
@@ -216,6 +219,15 @@ public class ShoppingMainActivityTest {
         assertTrue(drawer.isDrawerOpen(Gravity.END));
         ((ListView) main.findViewById(R.id.today_list)).performItemClick(null, 0, 0);
         assertTrue(nextUrl().endsWith("Goods.aspx?goodscode=1001"));
+        PageLogData page = new PageLogData();
+        page.setUri(CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/TodaysSale/todayssale.aspx");
+        PageLogPreference.getInstance(app).insertItem(page);
+        click(R.id.today_tab_pages);
+        ((ListView) main.findViewById(R.id.today_list)).performItemClick(null, 0, 0);
+        Intent opened = next();
+        assertEquals(ShoppingWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(page.getUri(), opened.getStringExtra("url"));
+        click(R.id.today_tab_goods);
         click(R.id.flow_menu_share);
         settle();
         Intent share = next();
