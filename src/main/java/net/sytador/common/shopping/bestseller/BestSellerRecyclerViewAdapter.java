@@ -323,8 +323,8 @@ public abstract class BestSellerRecyclerViewAdapter extends RecyclerView.Adapter
         }
         // The card places the best value block at 10 and on, so positions after fewer best sellers shift up.
         int top = Math.min(TOP_COUNT, mBestSellers == null ? 0 : mBestSellers.size());
-        int shift = goodsIndex < top ? 0 : TOP_COUNT - top;
-        card.initCell(selected, goodsIndex + shift, mGlobalPosition > 0 ? mGlobalPosition + TOP_COUNT - top : 0, goods);
+        int shift = TOP_COUNT - top;
+        card.initCell(selected, goodsIndex < top ? goodsIndex : goodsIndex + shift, mGlobalPosition > 0 ? mGlobalPosition + shift : 0, goods);
     }
 
     private void startWebActivity(String url) {
