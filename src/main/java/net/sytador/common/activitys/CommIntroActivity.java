@@ -135,6 +135,7 @@ public class CommIntroActivity extends Activity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            showDefaultIntroBanner();
         }
     }
 
@@ -296,6 +297,7 @@ public class CommIntroActivity extends Activity {
             } catch (Exception e) {
                 QLog.e(TAG, e.toString());
                 e.printStackTrace();
+                startMainActivity();
             }
         }
     }

@@ -116,7 +116,9 @@ public abstract class CommMainBaseActivity extends Activity {
             Intent webIntent = new Intent(this, ShoppingWebActivity.class);
             webIntent.putExtra("url", url);
             webIntent.putExtra("startFromPush", startFromPush);
-            startActivity(webIntent);
+            // a scheme launch without a push page opens no web screen
+            if (!TextUtils.isEmpty(url))
+                startActivity(webIntent);
             doSchemeAction(schemeData);
         } else {
             doBadgeUrlAction();

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -376,7 +377,7 @@ public class DeveloperModeActivity extends Activity {
         imgView.setBackgroundResource(R.drawable.qstyle_app_setting_cleared);
         imgView.setText(msg);
         imgView.setTextColor(Color.WHITE);
-        imgView.setTextSize(getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size));
+        imgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size));
         imgView.setTypeface(null, Typeface.BOLD);
         imgView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         imgView.setPadding(10, 0, 10, (int) getResources().getDimension(R.dimen.setting_clear_text_size));

@@ -95,7 +95,7 @@ public class PushAlarmDialogActivity extends Activity {
 			url = bundle.getString("url");
 			seqNo = bundle.getString("seqNo");
 			msgNo = bundle.getString("msgNo");
-			msgType = bundle.getString("type");
+			msgType = bundle.getString("type", "2");
 		}
 	}
 	

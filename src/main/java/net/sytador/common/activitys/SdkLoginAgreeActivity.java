@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,7 +170,12 @@ public class SdkLoginAgreeActivity extends Activity {
         mEmptyView = findViewById(R.id.loading_background);
         mEmptyView.setVisibility(View.GONE);
 
-        mAppSignature = appSignature;
+        // the installed signature of the app that gets the result, not the one the intent claims
+        try {
+            mAppSignature = getPackageManager().getPackageInfo(appPkg, PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         initHeaderView();
 
@@ -202,7 +208,7 @@ public class SdkLoginAgreeActivity extends Activity {
 
     private void setInfomation(ThirdPartyAppInfo model, final String appPkg) {
         mLoadingView.setVisibility(View.GONE);
-        // the caller's signature must match the release or debug signature
+        // the receiving app's installed signature must match the release or debug signature
         if (TextUtils.isEmpty(mAppSignature) == true || model == null || (mAppSignature.equals(model.appSiguniture) == false && mAppSignature.equals(model.appDebugSignature) == false)) {
             showErrorAlert();
             return;
@@ -227,6 +233,7 @@ public class SdkLoginAgreeActivity extends Activity {
                 intent.setAction("com.qoo10.sdk.action.DELIVERY_LOGIN_RESULT");
                 intent.putExtra("loginInfo", privateLoginInfo);
                 intent.putExtra("targetPkg", appPkg);
+                intent.setPackage(appPkg);
                 SdkLoginAgreeActivity.this.sendBroadcast(intent);
 
                 finish();

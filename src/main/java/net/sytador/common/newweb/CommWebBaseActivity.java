@@ -210,6 +210,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
         outState.putString("mStrReviewImageUploadParams", mStrReviewImageUploadParams);
         outState.putString("mStrReviewImageUploadCallback", mStrReviewImageUploadCallback);
@@ -341,7 +342,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 if (!TextUtils.isEmpty(keyValue))
                     PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue);
 
-                if (showLoveData == null || showLoveData.equalsIgnoreCase("N") || keyValue.equals(empty)) {
+                if (showLoveData == null || showLoveData.equalsIgnoreCase("N") || TextUtils.isEmpty(keyValue)) {
                     removeCookieAll();
                     refreshRootUrl();
                 } else
@@ -569,14 +570,16 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
                             InputStream in = getContentResolver().openInputStream(uri);
                             Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+                            if (in != null)
+                                in.close();
                             if (bmp == null) {
                                 finish();
                                 return;
                             }
                             //Rotation
                             String uriPath = ImageUtils.getRealPathFromURI(getApplicationContext(), uri);
-                            ExifInterface exif = new ExifInterface(uriPath);
-                            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                            // an image with no readable file keeps the orientation it was decoded with
+                            int exifOrientation = new File(uriPath).canRead() ? new ExifInterface(uriPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL) : ExifInterface.ORIENTATION_NORMAL;
 
                             int exifDegree = ImageUtils.exifOrientationToDegrees(exifOrientation);
                             bmp = ImageUtils.rotate(bmp, exifDegree);
@@ -709,6 +712,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                                 VideoFormatStrategy.getVideoFormatStrategy(resolution), listener);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onTranscodeFailed(e);
                     }
                 }
 
@@ -736,9 +740,9 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     private void requestUploadVideoFile(File f, boolean isEncoded) {
         if (!TextUtils.isEmpty(mStrReviewImageUploadParams)) {
-            String params = mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
             String videoCompressParam = isEncoded ? "video_compress=N" : "video_compress=Y";
             mStrReviewImageUploadParams = mStrReviewImageUploadParams.replace("video_compress=Y", videoCompressParam);
+            String params = mStrReviewImageUploadParams.replaceAll("\\\\", "%5c");
             uploadFile(params, f, isEncoded);
         }
     }
@@ -1041,7 +1045,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, screenWidth / documentWidth * documentHeight);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, screenWidth * documentHeight / documentWidth);
 
         setWebviewLayoutParam(lp);
     }
@@ -1215,7 +1219,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     }
 
     private void stopRunningWebviewTimer() {
-        if (!keepWebviewTimer || keepRunningWebviewTimer())
+        if (keepWebviewTimer || keepRunningWebviewTimer())
             return;
 
         Message message = new Message();

@@ -433,6 +433,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             intent.putExtra("transactionNo", transactionNo);
             intent.putExtra("orderNo", orderNo);
             intent.putExtra("sign", sign);
+            intent.setPackage(appPkg);
             sendBroadcast(intent);
             finish();
         }
@@ -624,7 +625,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     }
 
     private void initLoadUrl() {
-        if (getApplicationContext().getPackageName().equals("net.sytador.shopping.hub") && getApplicationContext() instanceof CartActivity) {
+        if (getApplicationContext().getPackageName().equals("net.sytador.shopping.hub") && this instanceof CartActivity) {
             String postData = "AppUrl=" + AppUtils.getSchemeString(getApplicationContext()) + "://kcppay";
             webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(postData, "BASE64"));
         } else {
@@ -1810,7 +1811,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 break;
             case 99:
                 try {
-                    String[] results = "7000,7000".split(",");
+                    String[] results = result.split(",");
                     int windowWidth = Integer.parseInt(results[0]);
                     int documentHeight = Integer.parseInt(results[1]);
                     setWebViewSize(windowWidth, documentHeight);
@@ -2372,7 +2373,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         filter.addAction("wx_pay_call_back");
         filter.addAction("PAY_LAH_CALL_BACK");
         filter.addAction("Login_with_App");
-        registerReceiver(mCallBackReceiver, filter);
+        // the answers come from the app itself: closed to other apps
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mCallBackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCallBackReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     private void unRegisterCallbackReceiver() {

@@ -30,7 +30,7 @@ public abstract class WebLogoutHelper {
 
     /**
      * Set only by onReceivedError and never cleared. Once true, page finishes no longer trigger
-     * the local logout or logOutFinished on this instance.
+     * the local logout; the WebView is still destroyed and logOutFinished still called.
      */
     private boolean logOutFail = false;
     private QooWebviewController mWebController;
@@ -70,6 +70,9 @@ public abstract class WebLogoutHelper {
 
                 if (!logOutFail) {
                     actionLogOut(con);
+                } else {
+                    mWebController.destroyWebview();
+                    logOutFinished();
                 }
 
             }

@@ -86,6 +86,10 @@ public class TotalMessageHelper {
             }
 
             final MessageData msgData = new MessageData(jsonString);
+            // a payload that does not parse has no type and is ignored
+            if (msgData.msgType == null) {
+                return;
+            }
 
             final Intent intentForPushActionActivity = new Intent(context, PushRelayActivity.class);
             intentForPushActionActivity.addFlags(Intent.FLAG_FROM_BACKGROUND);

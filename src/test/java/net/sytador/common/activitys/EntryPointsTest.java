@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -131,6 +133,7 @@ public class EntryPointsTest {
         Intent scheme = new Intent().putExtra("scheme_info_param", "sytador://apppay?app_pkg=com.partner&order_no=77&params=amt%3D5&sign=s1");
         Robolectric.buildActivity(ShoppingMainActivity.class, scheme).setup();
         Intent pay = started(ShoppingWebActivity.class, 2);
+        assertTrue(pay.getBooleanExtra("appPayFromScheme", false)); // the link is no push: no other web screen opens
         while (!pay.getBooleanExtra("appPayFromScheme", false)) pay = started(ShoppingWebActivity.class, 2);
         assertTrue(pay.getStringExtra("url").endsWith("/AppPayment/MobilePayment.aspx?amt=5&sign=s1&from_where=APP"));
         Activity web = Robolectric.buildActivity(ShoppingWebActivity.class, pay).setup().get();
@@ -139,12 +142,15 @@ public class EntryPointsTest {
         Intent result = broadcast(".sdk.action.DELIVERY_PAY_RESULT");
         assertEquals("com.partner 77 TX9 1", result.getStringExtra("targetPkg") + " " + result.getStringExtra("orderNo")
                 + " " + result.getStringExtra("transactionNo") + " " + result.getIntExtra("resultCode", -1));
+        assertEquals("com.partner", result.getPackage());
         assertTrue(web.isFinishing());
     }
 
-    /** Job 5: sign-in from an outside app's link leads to consent; agreeing broadcasts the member's data; a wrong signature is refused. */
+    /** Job 5: sign-in from an outside app's link leads to consent; agreeing sends the member's data to that app; an app signed otherwise is refused. */
     @Test
     public void outsideAppSignInNeedsConsentAndSignature() throws Exception {
+        install("com.partner", "3f2a9c0d");
+        install("com.copycat", "0badc0de");
         Robolectric.buildActivity(ShoppingMainActivity.class, new Intent().putExtra("scheme_info_param",
                 "sytador://login?app_pkg=com.partner&app_key=TP-KEY-DEMO&app_signature=3f2a9c0d")).setup();
         Intent login = started(ShoppingWebActivity.class, 2);
@@ -158,9 +164,10 @@ public class EntryPointsTest {
         button.performClick();
         Intent result = broadcast(".sdk.action.DELIVERY_LOGIN_RESULT");
         assertEquals("com.partner", result.getStringExtra("targetPkg"));
+        assertEquals("com.partner", result.getPackage());
         assertTrue(result.getStringExtra("loginInfo").contains("alice@example.com") && result.getStringExtra("loginInfo").contains("oauth_key"));
 
-        Activity forged = Robolectric.buildActivity(SdkLoginAgreeActivity.class, login.putExtra("appSignature", "forged")).create().start().resume().get();
+        Activity forged = Robolectric.buildActivity(SdkLoginAgreeActivity.class, login.putExtra("appPkg", "com.copycat")).create().start().resume().get();
         assertTrue(Looping.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10));
         assertEquals(forged.getString(R.string.sdk_error_alert), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, forged.findViewById(R.id.agree_button).getVisibility());
@@ -191,6 +198,14 @@ public class EntryPointsTest {
     private void open(Intent share, StringBuilder opened) throws Exception {
         Robolectric.buildActivity(Class.forName(share.getComponent().getClassName()).asSubclass(Activity.class), share).setup();
         opened.append(started(Intent.ACTION_VIEW, 0).getDataString()).append('\n');
+    }
+
+    /** Installs an outside app signed with the certificate (hex). */
+    private static void install(String pkg, String certificate) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = new Signature[]{new Signature(certificate)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static void link(ActivityController<ShoppingMainActivity> main, String uri) {

@@ -47,11 +47,11 @@ public class JsBridgeMediaTest {
         return file;
     }
 
-    private Intent pick(JsPage p, String url, String callback, File file) throws Exception {
+    private Intent pick(JsPage p, String url, String callback, Uri picked) throws Exception {
         p.bridge.uploadReviewImage(url, callback, "100", 0, "G");
         p.run();
         ShadowActivity.IntentForResult pick = shadowOf(p.activity).getNextStartedActivityForResult();
-        shadowOf(p.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(p.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         return pick.intent;
     }
 
@@ -61,11 +61,17 @@ public class JsBridgeMediaTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File photo = jpeg(new File(app.getCacheDir(), "p.jpg"));
         JsPage p = JsPage.open(GOODS);
-        assertEquals("image/*", pick(p, JsPage.SITE + "/upload?size=500000", "onUp", photo).getType());
+        assertEquals("image/*", pick(p, JsPage.SITE + "/upload?size=500000", "onUp", Uri.fromFile(photo)).getType());
         assertTrue(Looping.until(() -> p.js().startsWith("onUp('OK', '/upload/"), 10));
         assertTrue(p.js().contains("'100'"));
-        pick(p, JsPage.SITE + "/upload?size=10", "onUp", photo);
+        pick(p, JsPage.SITE + "/upload?size=10", "onUp", Uri.fromFile(photo));
         assertEquals(app.getString(R.string.upload_file_size_limit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // a picked image that has no file of its own is uploaded too
+        Uri picked = Uri.parse("content://media.example/picked/7");
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(bytes));
+        pick(p, JsPage.SITE + "/upload?size=500000", "onPick", picked);
+        assertTrue(Looping.until(() -> p.js().startsWith("onPick('OK', '/upload/"), 10));
     }
 
     /** Job 41: a page's direct camera upload hands the camera a file to write, and the photo is uploaded. */
@@ -92,7 +98,7 @@ public class JsBridgeMediaTest {
         File video = new File(app.getCacheDir(), "v.mp4");
         Files.write(video.toPath(), new byte[64]);
         JsPage p = JsPage.open(GOODS);
-        assertEquals("video/*", pick(p, JsPage.SITE + "/upload?ext=video&size=500000&video_compress=Y", "onVid", video).getType());
+        assertEquals("video/*", pick(p, JsPage.SITE + "/upload?ext=video&size=500000&video_compress=Y", "onVid", Uri.fromFile(video)).getType());
         Intent info = shadowOf(p.activity).getNextStartedActivityForResult().intent;
         VideoInfoActivity screen = Robolectric.buildActivity(VideoInfoActivity.class, info).setup().get();
         assertTrue(((TextView) screen.findViewById(R.id.video_info_text)).getText().toString().contains("v.mp4"));

@@ -10,6 +10,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -316,12 +318,32 @@ public class ShoppingWebActivityTest {
         assertEquals(before, sw.getLastEvaluatedJavascript());
         String login = CommApplication.sApplicationInfo.getLoginUrl();
         sw.getWebViewClient().onPageStarted(w, login, null);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter.hasAction("Login_with_App") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         app.sendBroadcast(new Intent("wx_login_call_back").putExtra("result", 0));
         Looping.run(0.1);
         assertEquals(before, sw.getLastEvaluatedJavascript());
         app.sendBroadcast(new Intent("PAY_LAH_CALL_BACK").putExtra("payResult", "{\"r\":1}"));
         Looping.run(1.2);
         assertTrue(sw.getLastEvaluatedJavascript().contains("window.sytador.appPaymentCallback(\"{\\\"r\\\":1}\")"));
+    }
+
+    /** Job 27: a page sizes the web view to its width; in the background the screen saves its views and, unless the page keeps them, pauses the page's timers. */
+    @Test
+    public void pageSizeAndBackground() throws Exception {
+        open(EVENT);
+        answer("returnResult", 99, "720,1440");
+        assertEquals(2 * w.getLayoutParams().width, w.getLayoutParams().height);
+        Bundle state = new Bundle();
+        ctl.pause().saveInstanceState(state);
+        assertTrue(state.containsKey("android:viewHierarchyState"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(sw.wasOnPauseCalled());
+        open(EVENT);
+        page.keepWebViewTimer();
+        Looping.run(0.1);
+        ctl.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertFalse(sw.wasOnPauseCalled());
     }
 
     /** Job 30: developer URL dialog from a long press on share: copy the URL, run a page function. */

@@ -71,6 +71,8 @@ public class PushMessagesTest {
         PushAlarmDialogActivity popup = Robolectric.buildActivity(PushAlarmDialogActivity.class, started(PushAlarmDialogActivity.class)).setup().get();
         popup.findViewById(R.id.push_left_btn).performClick();
         assertEquals("42", started(PushRelayActivity.class).getStringExtra("seqNo"));
+        // a message without a type closes the popup
+        assertTrue(Robolectric.buildActivity(PushAlarmDialogActivity.class, new Intent().putExtra("pushMessage", "{\"ct\":\"Now\"}")).setup().get().isFinishing());
     }
 
     /** Job 8: an image push pops up only once its picture is in, so the popup shows that picture and not an earlier one. */
@@ -107,6 +109,7 @@ public class PushMessagesTest {
     @Test
     public void messageTypes() throws Exception {
         String image = "\"img\":\"http://127.0.0.1:8480/contents/ContentsTopMenu2/top_menu";
+        GDMRegistrar.deliver(mApp, "not a message");
         GDMRegistrar.deliver(mApp, "{\"t\":\"\",\"ct\":\"Plain\",\"sn\":\"1\",\"isScreenOn\":\"Y\"}");
         GDMRegistrar.deliver(mApp, "{\"type\":\"SI\",\"ct\":\"Lost\",\"sn\":\"2\",\"img\":\"http://127.0.0.1:1/x.png\"}");
         GDMRegistrar.deliver(mApp, "{\"type\":\"LI\",\"ct\":\"Big\",\"sn\":\"3\"," + image + "1.png\"}");
