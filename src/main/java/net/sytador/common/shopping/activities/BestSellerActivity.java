@@ -398,12 +398,12 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
     };
 
     private void writePV(String currentGroupNO) {
-        // Only when the passed group differs from the current one does this page (580 plus the old
-        // group) become the previous page for tracking. The tracking data and the current page
-        // values are then set to the new group.
-        if (!mSelectedGroupCode.equals(currentGroupNO)) {
+        // Only when the passed group differs from the one this page last tracked does this page
+        // (580 plus the old group) become the previous page for tracking. The tracking data and
+        // the current page values are then set to the new group.
+        if ("580".equals(mTrackingCode) && !currentGroupNO.equals(mTrackingValue)) {
             mBeforePageNo = "580";
-            mBeforePageValue = mSelectedGroupCode;
+            mBeforePageValue = mTrackingValue;
         }
 
         WriteAccessLogger.requestTrackingAPI(this, "580", currentGroupNO, mBeforePageNo, mBeforePageValue, "");

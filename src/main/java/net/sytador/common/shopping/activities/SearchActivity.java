@@ -423,8 +423,8 @@ public class SearchActivity extends EventBusActivity {
      * @param keyword
      */
     private void requestAcKeywordSearchList(String keyword) {
-        // onResult reads mSearchKeyword, which is the latest typed text, not necessarily the
-        // keyword this request was sent with.
+        // onResult drops a reply whose keyword is no longer the text in the box, so a late reply
+        // for older text never replaces the current list.
         String openApiURL = VolleyRequestHelper.getOpenAPIFullUrl("ACKeywordSearch");
         CommJsonObject jObject = new CommJsonObject();
         jObject.insert("keyword", keyword);
@@ -436,7 +436,7 @@ public class SearchActivity extends EventBusActivity {
                     @Override
                     public void onResult(KeywordSearchDataList keywordSearchDataList) {
                         // 기타 알림 케이스 처리
-                        if (!keywordSearchDataList.isExistNotice()) {
+                        if (!keywordSearchDataList.isExistNotice() && keyword.equals(mSearchEdit.getText().toString().trim())) {
                             ArrayList<String> searchWordListWifi = new ArrayList<>();
                             if (!TextUtils.isEmpty(mSearchWords)) {
                                 searchWordListWifi.addAll(getSearchHistoryResultList(mSearchKeyword, mKeywordHistoryList));
@@ -521,7 +521,7 @@ public class SearchActivity extends EventBusActivity {
         for (String word : wordList) {
             if (word.matches(".*" + escapedKeyword + ".*")) {
                 searchResultList.add(word);
-                searchResultLocList.add(word.indexOf(escapedKeyword));
+                searchResultLocList.add(word.indexOf(keyword));
             }
         }
         return searchResultList;
@@ -540,7 +540,7 @@ public class SearchActivity extends EventBusActivity {
         for (String word : wordList) {
             if (!TextUtils.isEmpty(word)) {
                 if (word.matches(".*" + escapedKeyword + ".*")) {
-                    searchResultPosList.add(word.indexOf(escapedKeyword));
+                    searchResultPosList.add(word.indexOf(keyword));
                 } else {
                     searchResultPosList.add(-1);
                 }

@@ -149,6 +149,7 @@ public class ShareActivity extends Activity {
         mContenstLayout.setOnClickListener(closeButtonClickListener);
         mBtnClose.setOnClickListener(closeButtonClickListener);
 
+        TYPE = getIntent().getIntExtra("type", TYPE_NORMAL);
         mContentsImage = (ImageView) findViewById(TYPE == TYPE_NORMAL ? R.id.contentsImage1 : R.id.contentsImage2);
         mContentsText = (TextView) findViewById(TYPE == TYPE_NORMAL ? R.id.contentsText1 : R.id.contentsText2);
         mContentsText.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -237,8 +237,8 @@ public class ShoppingMainActivity extends CommMainBaseActivity implements Refere
 
         if (bottomView != null && !isNeedToShowPageLog) {
             bottomView.hidePageLog();
-            isNeedToShowPageLog = false;
         }
+        isNeedToShowPageLog = false;
 
         String schemeData = intent.getStringExtra("scheme_info_param");
 

@@ -323,9 +323,13 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                     ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getApplicationContext(), 44));
             emptyView.setLayoutParams(lp2);
 
+            View footerView = new View(getApplicationContext());
+            footerView.setLayoutParams(new AbsListView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(getApplicationContext(), 44)));
+
             mItemListView.addHeaderView(view);
             mItemListView.addHeaderView(emptyView);
-            mItemListView.addFooterView(emptyView);
+            mItemListView.addFooterView(footerView);
         }
 
         mItemListView.setScrollViewCallbacks(new ObservableScrollViewCallbacks() {

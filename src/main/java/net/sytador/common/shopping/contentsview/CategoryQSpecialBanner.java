@@ -70,6 +70,7 @@ public class CategoryQSpecialBanner implements HomeContents{
 		mQspecialTitle = (TextView)mQspecialView.findViewById(R.id.title);
     	mLoopViewPager = (LoopViewPager)mQspecialView.findViewById(R.id.group_qspecial_pager);
     	mNavigation = (GalleryNavigator)mQspecialView.findViewById(R.id.group_qspecial_navi);
+		mRootLayout = (LinearLayout)mQspecialView.findViewById(R.id.rootLayout);
     	mQspecialView.setVisibility(View.GONE);
     	
 	}		
@@ -164,9 +165,11 @@ public class CategoryQSpecialBanner implements HomeContents{
 	
 	@Override
 	public void init() {
-		// This path inflates with no parent and also looks up rootLayout. It starts hidden.
+		// This path inflates with no parent. It starts hidden.
 		mQspecialView = LayoutInflater.from(mContext).inflate(R.layout.view_group_qspecial, null, false);
 		mQspecialTitle = (TextView)mQspecialView.findViewById(R.id.title);
+    	mLoopViewPager = (LoopViewPager)mQspecialView.findViewById(R.id.group_qspecial_pager);
+    	mNavigation = (GalleryNavigator)mQspecialView.findViewById(R.id.group_qspecial_navi);
 		mRootLayout = (LinearLayout)mQspecialView.findViewById(R.id.rootLayout); 
     	mQspecialView.setVisibility(View.GONE);
     	
@@ -184,6 +187,7 @@ public class CategoryQSpecialBanner implements HomeContents{
 			return;
 		}
 		
+		mQspecialView.setVisibility(View.VISIBLE);
 		mQspecialTitle.setText(R.string.menu_todays_special);
 		mQspecialTitle.setTextColor(mContext.getResources().getColor(R.color.group_category_title_color));		
 		

@@ -64,13 +64,13 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MainBaseRecyclerViewAdapter adapter;
         if (viewType == 0) {
-            adapter = new HeaderViewHolder(getInflatedView(R.layout.recycler_view_header));
+            adapter = new HeaderViewHolder(getInflatedView(R.layout.recycler_view_header, parent));
         } else if (viewType == 1) {
             adapter = new GroupCategoryViewHolder(getInflatedView(R.layout.recycler_view_group_category, parent));
         } else if (viewType == 2) {
             // The holder is kept so logoClickRandomAdapter can reset it. Only the most recently
             // created instance is held.
-            bannerViewHolder = new BannerViewHolder(getInflatedView(R.layout.recycler_view_banner));
+            bannerViewHolder = new BannerViewHolder(getInflatedView(R.layout.recycler_view_banner, parent));
             adapter = bannerViewHolder;
         } else if (viewType == 3) {
             adapter = new TopMenuHolder(getInflatedView(R.layout.recycler_view_top_menu, parent));
@@ -83,7 +83,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 adapter = dealsViewHolder;
             }
         } else if (viewType == 5) {
-            bestSellerViewHolder = new BestSellerViewHolder(getInflatedView(R.layout.recycler_view_best));
+            bestSellerViewHolder = new BestSellerViewHolder(getInflatedView(R.layout.recycler_view_best, parent));
             adapter = bestSellerViewHolder;
         } else if (viewType == 6) {
             adapter = new ShopHolder(getInflatedView(R.layout.view_main_shop, parent));
@@ -91,24 +91,24 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             squareViewHolder = new SquareViewHolder(getInflatedView(R.layout.recycler_view_square, parent));
             adapter = squareViewHolder;
         } else if (viewType == 9) {
-            brandZoneViewHolder = new BrandZoneViewHolder(getInflatedView(R.layout.recycler_view_brand_zone));
+            brandZoneViewHolder = new BrandZoneViewHolder(getInflatedView(R.layout.recycler_view_brand_zone, parent));
             adapter = brandZoneViewHolder;
         } else if (viewType == 10) {
             // loadMore is routed to the map, which adds the expanded theme row.
-            adapter = new ThemeViewHolder(getInflatedView(R.layout.recycler_view_theme)) {
+            adapter = new ThemeViewHolder(getInflatedView(R.layout.recycler_view_theme, parent)) {
                 @Override
                 public void loadMore() {
                     mAdapterMap.loadMoreTheme();
                 }
             };
         } else if (viewType == 12) {
-            adapter = new AllCategoryViewHolder(getInflatedView(R.layout.recycler_view_all_category));
+            adapter = new AllCategoryViewHolder(getInflatedView(R.layout.recycler_view_all_category, parent));
         } else if (viewType == 13) {
-            adapter = new KeywordViewHolder(getInflatedView(R.layout.recycler_view_keyword));
+            adapter = new KeywordViewHolder(getInflatedView(R.layout.recycler_view_keyword, parent));
         } else if (viewType == 15) {
-            adapter = new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer));
+            adapter = new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer, parent));
         } else if (viewType == 11) {
-            adapter = new ThemeMoreViewHolder(getInflatedView(R.layout.recycler_view_qspecial_more));
+            adapter = new ThemeMoreViewHolder(getInflatedView(R.layout.recycler_view_qspecial_more, parent));
         } else if (viewType == 14) {
             adapter = new LanCurrencyViewHolder(getInflatedView(R.layout.recycler_view_lancurrency, parent));
         } else {
@@ -377,12 +377,13 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         public void loadMoreTheme() {
+            int count = getCount();
             isThemeExpanded = true;
             refreshIndex();
             // The expansion row sits right after the theme row. For example, a map of header,
             // banner, deals, auction, theme has the theme row at index 4, so the insert is
-            // announced at 5.
-            notifyItemInserted(getPosition(VIEW_TYPE_QSPECIAL) + 1);
+            // announced at 5, and only when the row was added.
+            if (getCount() > count) notifyItemInserted(getPosition(VIEW_TYPE_QSPECIAL) + 1);
         }
     }
 }

@@ -63,6 +63,16 @@ public class ShareActivityTest {
         BestSellerTest.signIn(false);
     }
 
+    /** Job 23: the special type opens with its own layout and title. */
+    @Test
+    public void specialType() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("type", ShareActivity.TYPE_SPECIAL)
+                .putExtra("data", "{\"url\":\"http://127.0.0.1:8480/gmkt.inc/Mobile/deal/todayssale.aspx\",\"title\":\"Sale\",\"image\":\"\"}");
+        Activity a = Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSpecial).getVisibility());
+        assertEquals("Sale", ((TextView) a.findViewById(R.id.contentsText2)).getText().toString());
+    }
+
     /** Job 24: signed out the sheet offers sign-in; a signed-in member may register as reviewer. */
     @Test
     public void curatorSignUp() throws Exception {

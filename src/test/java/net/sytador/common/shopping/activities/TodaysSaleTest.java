@@ -38,6 +38,9 @@ public class TodaysSaleTest {
         ListView list = a.findViewById(R.id.itemListView);
         assertTrue(Looping.until(() -> a.findViewById(R.id.loadingLayout).getVisibility() == View.GONE, 0.4));
         ListAdapter one = adapter(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(99999, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 99999); // all rows at once: the spacer rows above and below are views of their own
+        assertNotSame(list.getChildAt(1), list.getChildAt(list.getChildCount() - 1));
         View timer = list.getAdapter().getView(2, null, list);
         assertTrue(((TextView) timer.findViewById(R.id.timer_text)).getText().toString().matches("00:[0-5]\\d:[0-5]\\d"));
         assertEquals(a.getString(R.string.menu_daily_deal), ((TextView) list.getAdapter().getView(6, null, list)).getText().toString());

@@ -75,6 +75,7 @@ public class HomeRecyclerAdapterTest {
         RecyclerView.ViewHolder theme = adapter.createViewHolder(parent, 10);
         ((ThemeViewHolder) theme).loadMore();
         assertEquals(Arrays.asList(0, 4, 7, 10, 11, 12, 13, 15), types(adapter));
+        ((ThemeViewHolder) theme).loadMore();
         assertEquals(Arrays.asList(4), inserted);
         adapter.setData(data("{}"));
         assertFalse(types(adapter).contains(11));
