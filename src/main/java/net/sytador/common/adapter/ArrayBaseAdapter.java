@@ -96,6 +96,8 @@ public class ArrayBaseAdapter<T> extends BaseAdapter {
 		synchronized (mLock) {
 			if (mObjects != null) {
 				mObjects.clear();
+			} else {
+				mObjects = new ArrayList<T>();
 			}
 			mObjects.addAll(collection);
 		}

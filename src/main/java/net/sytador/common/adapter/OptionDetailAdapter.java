@@ -88,6 +88,10 @@ public class OptionDetailAdapter extends ArrayAdapter<OptionDetailData> {
                 imageView.setBorderVisible(true);
                 if (!TextUtils.isEmpty(url)) {
                     Qoo10ImageLoader.getInstance().displayImage(url, imageView, CommApplication.getUniversalDisplayImageOptions());
+                } else {
+                    // A recycled row drops the previous option's image, loaded or still loading.
+                    Qoo10ImageLoader.getInstance().cancelDisplayTask(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
                 ImageView badge = (ImageView) view.findViewById(R.id.badge);

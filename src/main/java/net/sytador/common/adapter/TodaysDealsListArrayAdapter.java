@@ -85,6 +85,9 @@ public class TodaysDealsListArrayAdapter extends ArrayAdapter<SytadorSearchAPIRe
             String url = rowData.getM4SImageUrl();
             if (url != null) {
                 imageLoader.displayImage(getContext(), url, viewHolder.listImage, CommApplication.getUniversalDisplayImageOptions(), rowData.isAdultGoods());
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.listImage);
+                viewHolder.listImage.setImageDrawable(null);
             }
 
             viewHolder.gdName.setText(rowData.getGdNm());

@@ -78,6 +78,10 @@ public class TodaysDealsTwoArrayAdapter extends ArrayAdapter<SytadorSearchAPIRes
         if (!TextUtils.isEmpty(item.getM4SImageUrl())) {
             CommApplication.getUniversalImageLoader().displayImage(getContext(), item.getM4SImageUrl(), (ImageView) cell.findViewById(R.id.list_image),
                     CommApplication.getUniversalDisplayImageOptions(), item.isAdultGoods());
+        } else {
+            ImageView image = (ImageView) cell.findViewById(R.id.list_image);
+            CommApplication.getUniversalImageLoader().cancelDisplayTask(image);
+            image.setImageDrawable(null);
         }
         ((TextView) cell.findViewById(R.id.title_text)).setText(item.getGdNm());
         ((ShippingPriceTag) cell.findViewById(R.id.free_delivery)).initTagWithTypeTimeSale(item.getDeliveryFlag(), item.getDeleveryFee(), item.getGdType());

@@ -81,9 +81,8 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData>{
         private ArrayList<SecondDepthData> myItemList;
 
         /**
-         * Matches lower-case codes with a hyphen, e.g. "zh-cn" picks the ZH_CN list. Any other
-         * code, including null, upper case or "ms", gets the EN list. The MS list is never
-         * returned here.
+         * Matches lower-case codes with a hyphen, e.g. "zh-cn" picks the ZH_CN list and "ms" the
+         * MS list. Any other code, including null or upper case, gets the EN list.
          */
         private ArrayList<SecondDepthData> getItemList(String lanCd) {
             return "ja".equals(lanCd) ? jaItemList
@@ -91,6 +90,7 @@ public class SideMenuDataList extends ArrayList<SideMenuDataList.SideMenuData>{
                     : "zh-cn".equals(lanCd) ? cnItemList
                     : "zh-hk".equals(lanCd) ? hkItemList
                     : "id".equals(lanCd) ? idItemList
+                    : "ms".equals(lanCd) ? myItemList
                     : enItemList;
         }
     }

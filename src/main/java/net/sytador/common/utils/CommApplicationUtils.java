@@ -223,7 +223,7 @@ public class CommApplicationUtils {
             // Prefixes are tried top to bottom and the first match wins. For example, "en-us"
             // stops at the "en" branch.
             if (!TextUtils.isEmpty(lan)) {
-                if (lan.startsWith("en")) {
+                if (lan.startsWith("en") && !lan.startsWith("en-ph")) {
                     currency = "US$";
                     currencyCode = "USD";
                     position = "B";

@@ -84,12 +84,12 @@ public class QMathUtils {
 		    number = listSize;
 		}
 		
-		for(i = 1; i < number; ++i){
+		for(i = 0; i < number; ++i){
 	        // Because i < number <= listSize, the bound listSize - i is always positive.
-	        int r = rnd.nextInt(listSize-i);
+	        int r = i + rnd.nextInt(listSize-i);
             int temp = randomIndex[r];
-            randomIndex[r] = randomIndex[number-i];
-            randomIndex[number-i] = temp;
+            randomIndex[r] = randomIndex[i];
+            randomIndex[i] = temp;
 		}
 
 		int[] returnIndex = new int[number];

@@ -67,6 +67,20 @@ public class JsBridgeCartTest {
         assertEquals(View.VISIBLE, wish.getVisibility());
     }
 
+    /** Job 39: an option row with an image, reused for an option without one, shows no image. */
+    @Test
+    public void optionRowImageCleared() {
+        java.util.ArrayList<net.sytador.common.jsonentity.option.OptionDetailData> list = new java.util.ArrayList<>(java.util.Arrays.asList(new com.google.gson.Gson().fromJson(
+                "[{'sel_client_value':'Red','img_url':'http://127.0.0.1:8480/red.png'},{'sel_client_value':'Blue'}]", net.sytador.common.jsonentity.option.OptionDetailData[].class)));
+        ListView parent = new net.sytador.common.views.option.OptionDetailListView(RuntimeEnvironment.getApplication());
+        net.sytador.common.adapter.OptionDetailAdapter adapter = new net.sytador.common.adapter.OptionDetailAdapter(parent.getContext(), R.layout.item_option_detail_img, R.id.option_detail, list);
+        View row = adapter.getView(0, null, parent);
+        android.widget.ImageView image = row.findViewById(R.id.image);
+        image.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xffff0000));
+        adapter.getView(1, row, parent);
+        assertNull(image.getDrawable());
+    }
+
     /** Job 40: cart count from the page, on the badge; the recently viewed list synced, opened by the page, headed by the open goods, shown and opened. */
     @Test
     public void cartCountAndRecentlyViewed() throws Exception {

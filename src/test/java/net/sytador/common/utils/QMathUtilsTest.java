@@ -32,5 +32,12 @@ public class QMathUtilsTest {
         }
         assertEquals(3, seen.size());
         assertEquals(2, QMathUtils.getRandomIndex(10, 2).length);
+        seen.clear();
+        for (int n = 0; n < 100; n++) {
+            for (int i : QMathUtils.getRandomIndex(3, 2)) {
+                seen.add(i);
+            }
+        }
+        assertTrue(seen.contains(2));
     }
 }

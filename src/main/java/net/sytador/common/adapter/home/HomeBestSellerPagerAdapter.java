@@ -90,10 +90,13 @@ public class HomeBestSellerPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
 
         // One-based rank, so item index 4 is shown as "5".
         number.setText(Integer.toString(position + 1));
-        // With an empty URL the view keeps whatever image it had, which on a rebind is the
-        // previous item's image.
+        // With an empty URL the view is cleared, so a rebind drops the previous item's image.
         if(!TextUtils.isEmpty(data.getM4SImageUrl()))
             imageLoader.displayImage(getContext(),data.getM4SImageUrl(), image, CommApplication.getUniversalDisplayImageOptions(),data.isAdultGoods());
+        else {
+            imageLoader.cancelDisplayTask(image);
+            image.setImageDrawable(null);
+        }
 
         double sellPrice = PriceUtils.calculateSellPrice(getContext(), data, PriceUtils.GoodsType.normal);
         price.setText(PriceUtils.getCurrencyPrice(getContext(), sellPrice));

@@ -78,10 +78,13 @@ public abstract class QspecialListAdapter extends ArrayAdapter<BannerDataItem> {
 
             String bannerImage = item.getIconImage();
 
-            // With no image URL, a recycled row keeps the previous banner image.
+            // With no image URL, a recycled row drops the previous banner image.
             if (bannerImage != null) {
                 boolean isAdult = "Y".equals(item.getEtc10());
                 imageLoader.displayImage(getContext(), bannerImage, viewHolder.banner, CommApplication.getUniversalDisplayImageOptions(), isAdult);
+            } else {
+                imageLoader.cancelDisplayTask(viewHolder.banner);
+                viewHolder.banner.setImageDrawable(null);
             }
 
 

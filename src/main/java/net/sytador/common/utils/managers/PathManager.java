@@ -82,6 +82,10 @@ public class PathManager {
 		// When no image directory path is available, nothing is deleted.
 		if(!TextUtils.isEmpty(path)) {
 			File images = new File(path);
+			File[] files = images.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				files[i].delete();
+			}
 			images.delete();
 		}
 	}

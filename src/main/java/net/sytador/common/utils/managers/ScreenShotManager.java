@@ -3,6 +3,8 @@ package net.sytador.common.utils.managers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -129,7 +131,7 @@ public class ScreenShotManager {
                     }
                     // The thread's constructor copies the bitmap and recycles the one passed in,
                     // on this thread, before start. The callbacks run on the save thread, not the
-                    // UI thread.
+                    // UI thread, so they drop the view's drawing cache on the UI thread.
                     new BitmapSaveThread(title, uri, screenShot) {
                         @Override
                         public void onSaveSuccess(String t, String u, String path) {
@@ -139,12 +141,12 @@ public class ScreenShotManager {
                             item.setUri(u);
 
                             PageLogPreference.getInstance(mContext).insertItem(item);
-                            container.destroyDrawingCache();
+                            new Handler(Looper.getMainLooper()).post(container::destroyDrawingCache);
                         }
 
                         @Override
                         public void onSaveFail(Exception e) {
-                            container.destroyDrawingCache();
+                            new Handler(Looper.getMainLooper()).post(container::destroyDrawingCache);
                         }
                     }.start();
                 }
@@ -230,9 +232,10 @@ public class ScreenShotManager {
                     // in the same millisecond get the same path.
                     String fileName = "Q" + System.currentTimeMillis();
                     fileName = path + fileName;
-                    FileOutputStream fos = new FileOutputStream(fileName);
-                    // JPEG at quality 85.
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                    // JPEG at quality 85; the stream is closed whether or not compress succeeds.
+                    try (FileOutputStream fos = new FileOutputStream(fileName)) {
+                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                    }
 
                     // Success is reported only for a non-empty uri. Otherwise neither callback
                     // fires and the file stays on disk without an entry.

@@ -239,6 +239,9 @@ public class ShoppingMainActivityTest {
         settle();
         assertFalse(drawer.isDrawerOpen(Gravity.END));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PageLogPopup);
+        net.sytador.common.jsonentity.SideMenuDataList lang = new com.google.gson.Gson().fromJson(
+                "[{'MultiLangItemList':{'EN':[{'Title':'Home'}],'MS':[{'Title':'Laman'}]}}]", net.sytador.common.jsonentity.SideMenuDataList.class);
+        assertEquals("Laman", lang.get(0).getMultiLangSubItemList("ms").get(0).getTitle());
     }
 
     /** Job 15: Back shows the exit dialog with the exit banner (plain one without); banner opens its page, OK ends the app. */
@@ -282,5 +285,12 @@ public class ShoppingMainActivityTest {
             View cell = ((ViewGroup) row(id == R.id.shop_layout ? 6 : 7).findViewById(id)).getChildAt(0);
             assertTrue(((TextView) cell.findViewById(R.id.item_sub)).getText().toString().endsWith("円"));
         }
+        CommApplicationUtils.setDefaultCurrency(new android.content.ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "net.sytador.shopping.hub";
+            }
+        }, "en-ph");
+        assertEquals("PHP", pm.getString("currentCurrencyCode"));
     }
 }

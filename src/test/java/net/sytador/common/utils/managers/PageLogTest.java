@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import net.sytador.common.CommApplication;
@@ -12,6 +14,7 @@ import net.sytador.common.Looping;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.PageLogData;
 import net.sytador.common.newweb.ShoppingWebActivity;
+import net.sytador.common.utils.PageWritable;
 import net.sytador.common.views.PageLogPopup;
 
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageLogTest {
@@ -54,6 +59,35 @@ public class PageLogTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(ShoppingWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(goods, page.getStringExtra("url"));
+    }
+
+    /** Job 62: a saved screenshot leaves no open file behind, and its view's drawing cache is dropped on the UI thread. */
+    @Test
+    public void screenshotReleasesFileAndCache() throws Exception {
+        log.clearDatas();
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        View view = new View(app) {
+            @Override
+            public void destroyDrawingCache() {
+                threads.add(Thread.currentThread());
+                super.destroyDrawingCache();
+            }
+        };
+        view.layout(0, 0, 20, 40);
+        ScreenShotManager.getInstance(app).saveScreen(new PageWritable() {
+            public String getPageUri() { return "p1"; }
+            public View getPageContainer() { return view; }
+            public String getPageTitle() { return "t"; }
+        });
+        assertTrue(Looping.until(() -> log.getListSize() == 1, 10));
+        Looping.run(0.2);
+        String saved = new File(log.getFirstData().getImagePath()).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved, fd.getCanonicalPath());
+        }
+        for (Thread t : threads) {
+            assertSame(Looper.getMainLooper().getThread(), t);
+        }
     }
 
     /** Job 62 rules: a page seen again moves to the front without a duplicate; the log keeps the newest 30. */

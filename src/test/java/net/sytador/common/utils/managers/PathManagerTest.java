@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PathManagerTest {
 
     @Test
-    public void pageLogImagesLiveUnderThePageLogFolderAndAreDeleted() {
+    public void pageLogImagesLiveUnderThePageLogFolderAndAreDeleted() throws Exception {
         PathManager manager = PathManager.getInstance(RuntimeEnvironment.getApplication());
         String images = manager.getAllocatedPageLogImgDirPath();
         assertTrue(images.startsWith(manager.getAllocatedPageLogDirPath()));
@@ -23,6 +23,7 @@ public class PathManagerTest {
         assertTrue(manager.existsPath(sub));
         manager.deleteFile(sub);
         assertFalse(manager.existsPath(sub));
+        assertTrue(new File(images, "Q1").createNewFile());
         manager.deleteFiles();
         assertFalse(new File(images).exists());
     }

@@ -15,6 +15,7 @@ import net.sytador.common.jsonentity.JsonBaseObject;
 import net.sytador.common.jsonentity.KeywordSearchDataList;
 import net.sytador.common.jsonentity.TodaysSaleResult;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.utils.network.api.API;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -83,6 +84,26 @@ public class NetworkTest {
         assertEquals("Please sign in.", ShadowToast.getTextOfLatestToast());
         assertEquals("PM", json("SetMobileSchemeInfo", "{\"key_value\":\"\",\"scheme_info\":\"\"}"));
         assertEquals("No scheme to save.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Jobs 17-24: a request sent by an API built on a Context is dropped by its cancelRequest. */
+    @Test
+    public void contextApiCancels() throws Exception {
+        AtomicReference<Object> got = new AtomicReference<>();
+        API api = new API(RuntimeEnvironment.getApplication()) {
+            {
+                startRequest(KeywordSearchDataList.class, getAPIUrl("ACKeywordSearch"), new JSONObject("{\"keyword\":\"sh\"}"),
+                        new GsonResponseListener<Object>(null) {
+                            @Override
+                            public void onResult(Object result) {
+                                got.set(result);
+                            }
+                        }, null);
+            }
+        };
+        api.cancelRequest();
+        Looping.run(2);
+        assertNull(got.get());
     }
 
     /** Jobs 17-24: the test API setting points the requests elsewhere; a refused connection is a network error, shown once a while. */

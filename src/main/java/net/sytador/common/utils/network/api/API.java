@@ -57,8 +57,8 @@ public class API {
                                 CommNetWorkErrorListener errorListener) {
 
         GsonRequest gsonRequest = VolleyRequestHelper.getInstance().createGsonRequest(type, url, jsonObject, getResponseListener(responseListener), errorListener);
-        // Requests are tagged with the Activity, so cancelRequest can drop them by that tag.
-        gsonRequest.setTag(getActivity());
+        // Requests are tagged with the Activity, or the Context, so cancelRequest can drop them by that tag.
+        gsonRequest.setTag(mFromAct != null ? mFromAct : mContext);
         VolleyRequestHelper.getVolleyRequestQueue().add(gsonRequest);
     }
 
