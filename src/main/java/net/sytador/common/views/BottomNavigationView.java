@@ -328,7 +328,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         float bottomTranslationY = ViewHelper.getTranslationY(this);
         int bottomHeight = getHeight();
 
-        if (bottomTranslationY != -bottomHeight) {
+        if (bottomTranslationY != bottomHeight) {
             ViewPropertyAnimator.animate(this).cancel();
             ViewPropertyAnimator.animate(this).translationY(bottomHeight).setDuration(mDuration).start();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -33,7 +34,7 @@ public class CommLoadingView extends RelativeLayout {
 
     /**
      * The layout is inflated into this view, which starts hidden. The animation is scheduled even
-     * while the view is hidden.
+     * while the view is hidden; it waits for the view to be shown (see onVisibilityChanged).
      */
     private void init() {
         ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_common_loading, this, true);
@@ -61,10 +62,26 @@ public class CommLoadingView extends RelativeLayout {
     }
 
     /**
+     * Starts the spin again when the view is shown, since it stops while the view is hidden.
+     */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (isShown()) {
+            setAnimateLogo();
+        }
+    }
+
+    /**
      * The logo spins forever in two 500 ms halves, 0 to 180 and then 180 to 360, so one turn takes
-     * 1 s. While the logo has no size, for example before layout, it retries every 200 ms.
+     * 1 s. While the logo has no size, for example before layout, it retries every 200 ms. It stops
+     * while the view is hidden or closed.
      */
     private void animateLogo(final ImageView logo) {
+        // hidden or closed: stop until onVisibilityChanged starts it again
+        if (!isShown()) {
+            return;
+        }
         // not laid out yet: retry shortly
         if (logo.getWidth() == 0 || logo.getHeight() == 0) {
             new Handler().postDelayed(new Runnable() {

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,6 +241,9 @@ public class CommSettingView extends LinearLayout {
                         });
                         pushDialog.show();
                     }
+                } else {
+                    // Nothing can be sent, so the tap is undone.
+                    mPromoPushChk.setChecked(!mPromoPushChk.isChecked());
                 }
             }
         }
@@ -370,7 +374,7 @@ public class CommSettingView extends LinearLayout {
         clearedImage.setBackgroundResource(R.drawable.qstyle_app_setting_cleared);
         clearedImage.setText(getResources().getString(R.string.setting_cleared));
         clearedImage.setTextColor(Color.WHITE);
-        clearedImage.setTextSize(getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size));
+        clearedImage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size));
         clearedImage.setTypeface(null, Typeface.BOLD);
         clearedImage.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 

@@ -146,9 +146,9 @@ public class GalleryItemView extends RelativeLayout {
             mReviewCount.setVisibility(View.INVISIBLE);
             mReviewDivider.setVisibility(View.INVISIBLE);
         } else {
-            // Counts above 1000 show "999+". Smaller counts get the locale's grouping separator,
+            // Counts above 999 show "999+". Smaller counts get the locale's grouping separator,
             // e.g. 850 shows as "850".
-            if (reviewCnt > 1000) {
+            if (reviewCnt > 999) {
                 mReviewCount.setText("999+");
             } else {
                 mReviewCount.setText(String.format("%,d", reviewCnt));
@@ -158,7 +158,7 @@ public class GalleryItemView extends RelativeLayout {
         }
 
         // star rating drawables are consecutive resource ids, offset by the star count
-        mRatingImage.setImageResource(2130838259 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
+        mRatingImage.setImageResource(R.drawable.p_starlvl0 + AppUtils.getGoodsAvgPointToStarCount(item.getGoodsAvgPoint()));
     }
 
     private int dpToPx(int dp) {

@@ -79,7 +79,8 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_view_home_header, this, true);
-        // Registers so that onEvent receives refresh_login_info broadcasts.
+        // Registers so that onEvent receives refresh_login_info broadcasts. onDetachedFromWindow
+        // unregisters it and onAttachedToWindow registers it again.
         EventBus.getDefault().register(this);
 
         mLogo = findViewById(R.id.qoo10_logo);
@@ -379,6 +380,24 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
         if (mCurrentAdData != null) {
             mSearchEdit.setText(mCurrentAdData.getTitle());
         }
+    }
+
+    /**
+     * Registers again when the header is attached anew after a detach.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Leaves the bus, so a closed screen is not kept alive by it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -166,28 +166,32 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
         }
     }
 
-    protected void searchOnClick() {
+    /**
+     * Returns whether a screen was started: false before a suggestion is set, or when its type is
+     * blank or unknown.
+     */
+    protected boolean searchOnClick() {
         SearchBoxKeyword adKeyword = (SearchBoxKeyword) mSearchEdit.getTag();
-        // Does nothing before a suggestion is set, or when its type is blank.
         if (adKeyword == null || TextUtils.isEmpty(adKeyword.getType())) {
-            return;
+            return false;
         }
         String type = adKeyword.getType();
         switch (type) {
             case TYPE_KW:
                 PreferenceManager.getInstance(getContext()).setSearchKeyword(adKeyword.getTitle());
                 startSearchKeywordActivity(adKeyword.getTitle());
-                break;
+                return true;
             case TYPE_LC:
                 String multiName = ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", adKeyword.getLink(), adKeyword.getTitle());
                 startSearchCategoryActivity(multiName, adKeyword.getLink(), -1);
-                break;
+                return true;
             case TYPE_AD:
                 Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
                 webIntent.putExtra("url", adKeyword.getLink());
                 getContext().startActivity(webIntent);
-                break;
+                return true;
         }
+        return false;
     }
 
     private void startSearchCategoryActivity(String multiName, String gdlcCode, int groupPosition) {
@@ -241,10 +245,9 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
     public void onClick(View view) {
         if (view == mSearchBtn) {
             PreferenceManager.getInstance(getContext()).setTrackingData("", "");
-            searchOnClick();
             // Inside SearchCategoryActivity, that screen closes after starting the new one, so it
             // is not left under the results.
-            if (getContext() instanceof SearchCategoryActivity) {
+            if (searchOnClick() && getContext() instanceof SearchCategoryActivity) {
                 ((Activity) getContext()).finish();
             }
         } else if (view == mImageSearchBtn) {

@@ -226,7 +226,7 @@ public class QplayBestSellerView extends RelativeLayout {
 
         mShipTag.initTagWithType(currentData.getDeliveryFlag(), currentData.getDeleveryFee(), currentData.getGdType());
 
-        // Reviews and pre-reviews are counted together. Counts above 1000 show "999+", and smaller
+        // Reviews and pre-reviews are counted together. Counts above 999 show "999+", and smaller
         // counts are shown with grouping separators.
         int reviewCnt = currentData.getReviewCnt() + currentData.getPreReviewCnt();
         if (reviewCnt == 0) {
@@ -236,9 +236,11 @@ public class QplayBestSellerView extends RelativeLayout {
             //delevery visible
             if (mShipTag.getVisibility() == View.VISIBLE) {
                 mReviewDivider.setVisibility(View.VISIBLE);
+            } else {
+                mReviewDivider.setVisibility(INVISIBLE);
             }
             reviewCount.setVisibility(VISIBLE);
-            if (reviewCnt > 1000) {
+            if (reviewCnt > 999) {
                 reviewCount.setText(String.format("999+"));
             } else {
                 reviewCount.setText(String.format("%,d ", reviewCnt));

@@ -121,9 +121,9 @@ public class QplaySearchView extends RelativeLayout {
             reviewCount.setVisibility(INVISIBLE);
         } else {
             reviewCount.setVisibility(VISIBLE);
-            // Totals above 1000 collapse to "999+". Smaller totals get grouping separators and a
+            // Totals above 999 collapse to "999+". Smaller totals get grouping separators and a
             // trailing space, e.g. 850 gives "850 ".
-            if (reviewCnt > 1000) {
+            if (reviewCnt > 999) {
                 reviewCount.setText(String.format("999+"));
             } else {
                 reviewCount.setText(String.format("%,d ", reviewCnt));
@@ -133,6 +133,8 @@ public class QplaySearchView extends RelativeLayout {
             // The divider only shows between the review count and a visible ship tag.
             if (mShipTag.getVisibility() == View.VISIBLE) {
                 mReviewDivider.setVisibility(VISIBLE);
+            } else {
+                mReviewDivider.setVisibility(INVISIBLE);
             }
         }
 
@@ -146,11 +148,14 @@ public class QplaySearchView extends RelativeLayout {
         // The nation is shown only when it is non-empty and differs from the localized domestic
         // label.
         if (!TextUtils.isEmpty(shipNation) && !shipNation.equals(getContext().getResources().getString(R.string.shipping_domestic))) {
+            // The divider only shows beside a visible ship tag.
             if (mShipTag.getVisibility() == View.VISIBLE) {
-                mShipNation.setVisibility(View.VISIBLE);
+                mShipDivider.setVisibility(View.VISIBLE);
+            } else {
+                mShipDivider.setVisibility(View.GONE);
             }
             mShipNation.setText(shipNation);
-            mShipDivider.setVisibility(View.VISIBLE);
+            mShipNation.setVisibility(View.VISIBLE);
         } else {
             mShipNation.setVisibility(View.GONE);
             mShipDivider.setVisibility(View.GONE);
@@ -174,6 +179,8 @@ public class QplaySearchView extends RelativeLayout {
         } else {
             if (mShipTag.getVisibility() == VISIBLE) {
                 mReviewDivider.setVisibility(VISIBLE);
+            } else {
+                mReviewDivider.setVisibility(INVISIBLE);
             }
             reviewCount.setText(String.format("%,d ", reviewCnt));
             reviewCount.setVisibility(VISIBLE);
@@ -186,6 +193,8 @@ public class QplaySearchView extends RelativeLayout {
         if (!TextUtils.isEmpty(shipNation) && !shipNation.equals(getContext().getResources().getString(R.string.shipping_domestic))) {
             if(mShipTag.getVisibility() == View.VISIBLE)  {
                 mShipDivider.setVisibility(VISIBLE);
+            } else {
+                mShipDivider.setVisibility(View.GONE);
             }
             mShipNation.setVisibility(View.VISIBLE);
             mShipNation.setText(shipNation);

@@ -69,6 +69,9 @@ public class SettingLanguageSelectView extends Dialog {
             }
         });
 
+        // Back and a tap outside cancel the picker.
+        setOnCancelListener(dialog -> PreferenceManager.getInstance(mContext).setLanguageType(mSelectedLan));
+
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

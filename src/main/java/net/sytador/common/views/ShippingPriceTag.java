@@ -129,7 +129,8 @@ public class ShippingPriceTag extends TextView {
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         setText("eTicket");
         setTextColor(colorForPaid);
-        // The padding and text size set here persist after the view switches to another type.
+        // The padding set here persists after the view switches to another type; the text size
+        // is reset by initTagWithType and initTagWithTypeTimeSale.
         setPadding(AppUtils.dipToPx(getContext(), 3), 0, AppUtils.dipToPx(getContext(), 4), 0);
         int etSize = getResources().getDimensionPixelSize(R.dimen.main_timesale_list_eticket);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, etSize);
@@ -145,6 +146,7 @@ public class ShippingPriceTag extends TextView {
     public void initTagWithType(String type, Double price, String gdType) {
         setVisibility(View.VISIBLE);
         setBackgroundResource(0);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (TextUtils.isEmpty(type)) {
             setVisibility(View.GONE);
         } else if ("FI".equals(gdType)) {
@@ -177,6 +179,7 @@ public class ShippingPriceTag extends TextView {
     public void initTagWithTypeTimeSale(String type, Double price, String gdType) {
         setVisibility(View.VISIBLE);
         setBackgroundResource(0);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (TextUtils.isEmpty(type)) {
             setVisibility(View.GONE);
         } else if ("FI".equals(gdType)) {

@@ -193,7 +193,7 @@ public class OptionDetailListView extends ListView {
             final int dipSize = AppUtils.dipToPx(getContext(), useImage ? 4 : 3);
             int dividerHeight = getMeasuredHeight() - dipSize;
             heightMeasureSpec = dividerHeight * Math.min(count, useImage ? 3 : 5);
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(getMeasuredWidth(), heightMeasureSpec);
         }
     }
 

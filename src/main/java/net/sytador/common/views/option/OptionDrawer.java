@@ -226,8 +226,9 @@ public class OptionDrawer extends RelativeLayout implements View.OnClickListener
         setCartButtonState(false);
         mOptionCartLayout.setBackgroundColor(Color.WHITE);
         mCartDivider.setVisibility(View.VISIBLE);
-        // The wish button comes back only if setHandleState has stored a wish state in its tag.
-        if( mAddWishBtn.getTag() != null ) {
+        // The wish button comes back only if setHandleState has stored a non-empty wish state in
+        // its tag.
+        if( !TextUtils.isEmpty((String) mAddWishBtn.getTag()) ) {
             mAddWishBtn.setVisibility(View.VISIBLE);
         }
 

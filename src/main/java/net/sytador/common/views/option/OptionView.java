@@ -583,9 +583,9 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
     }
 
     private void resetItemUnselectedState(DetailOptionType type, int level) {
-        // Returns unless openedListIndex is between 2 and getChildCount() - 1, since a title is
+        // Returns unless openedListIndex is between 1 and getChildCount() - 1, since a title is
         // read at openedListIndex - 1.
-        if (openedListIndex <= 1 || openedListIndex >= getChildCount()) {
+        if (openedListIndex < 1 || openedListIndex >= getChildCount()) {
             return;
         }
 
@@ -676,6 +676,9 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
                     }
 
                     onClick(titleView);
+                } else {
+                    // No data: the pending title is made clickable again.
+                    ((OptionTitleView) getChildAt(nextInventoryIndex)).resetTitleView();
                 }
 
                 nextInventoryIndex = -1;

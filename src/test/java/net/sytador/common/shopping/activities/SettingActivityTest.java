@@ -111,7 +111,7 @@ public class SettingActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    /** Job 49: picking a language and confirming restarts the main screen, whose settings keep it; the left button restores it. */
+    /** Job 49: picking a language and confirming restarts the main screen, whose settings keep it; the left button and back restore it. */
     @Test
     public void changeLanguageRestartsMain() throws Exception {
         start();
@@ -122,6 +122,13 @@ public class SettingActivityTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("ja", pm.getLanguageType());
         d.findViewById(R.id.btnLeft).performClick();
+        assertEquals(before, pm.getLanguageType());
+        click(R.id.setting_language_change_btn);
+        d = ShadowDialog.getLatestDialog();
+        list = d.findViewById(R.id.lan_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        d.onBackPressed();
+        Looping.run(0.1);
         assertEquals(before, pm.getLanguageType());
         click(R.id.setting_language_change_btn);
         d = ShadowDialog.getLatestDialog();

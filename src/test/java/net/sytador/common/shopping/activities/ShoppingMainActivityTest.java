@@ -39,6 +39,7 @@ import net.sytador.common.utils.managers.PreferenceLoginManager;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
 import net.sytador.common.views.DoubleDrawerLayout;
+import net.sytador.common.views.MainSearchHeaderView;
 import net.sytador.common.views.PageLogPopup;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -282,5 +284,32 @@ public class ShoppingMainActivityTest {
             View cell = ((ViewGroup) row(id == R.id.shop_layout ? 6 : 7).findViewById(id)).getChildAt(0);
             assertTrue(((TextView) cell.findViewById(R.id.item_sub)).getText().toString().endsWith("円"));
         }
+    }
+
+    /** Job 12: a closed main screen's header leaves the bus. */
+    @Test
+    public void headerLeavesBus() throws Exception {
+        PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);
+        ActivityController<ShoppingMainActivity> c = Robolectric.buildActivity(ShoppingMainActivity.class, new Intent(app, ShoppingMainActivity.class)).setup();
+        Looping.run(0.5);
+        View sign = c.get().findViewById(R.id.sign_text);
+        c.pause().stop().destroy();
+        String json = "{\"cust_nm\":\"Alice\",\"member_kind\":\"M\"}";
+        PreferenceLoginManager.getInstance(app).setLoginInfoValue(Base64.encodeToString(json.getBytes(), Base64.DEFAULT), true);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+    }
+
+    /** Job 13: the inner search header closes the category screen only when it starts a search. */
+    @Test
+    public void innerHeaderSearch() throws Exception {
+        SearchCategoryActivity cat = Robolectric.buildActivity(SearchCategoryActivity.class).setup().get();
+        MainSearchHeaderView header = new MainSearchHeaderView(cat);
+        header.findViewById(R.id.search_btn).performClick();
+        assertFalse(cat.isFinishing());
+        header.loadSearchBoxAD();
+        assertTrue(Looping.until(() -> header.getmSearchEdit().length() > 0, 5));
+        header.findViewById(R.id.search_btn).performClick();
+        assertNotNull(shadowOf(cat).getNextStartedActivity());
+        assertTrue(cat.isFinishing());
     }
 }

@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import net.sytador.common.Looping;
 import net.sytador.common.R;
 import net.sytador.common.utils.managers.PreferenceManager;
+import net.sytador.common.views.CommLoadingView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,5 +85,18 @@ public class TodaysSaleTest {
         JSONObject data = new JSONObject(share.getStringExtra("data"));
         assertEquals("http://127.0.0.1:8480/gmkt.inc/Mobile/deal/todayssale.aspx", data.getString("url"));
         assertEquals(a.getString(R.string.tab_todays_sale), data.getString("title"));
+    }
+
+    /** Job 21: a hidden loading view stops retrying; shown again, it schedules its spin again. */
+    @Test
+    public void loadingView() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CommLoadingView loading = new CommLoadingView(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(loading);
+        Looping.run(1);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        loading.setVisibility(View.VISIBLE);
+        assertEquals(SystemClock.uptimeMillis() + 500, shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis());
+        loading.setVisibility(View.GONE);
     }
 }

@@ -1,15 +1,19 @@
 package net.sytador.common.shopping.bestseller;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.sytador.common.R;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
 import net.sytador.common.views.GalleryItemView;
 import net.sytador.common.views.GenderSelectView;
@@ -55,6 +59,9 @@ public class BestSellerRecyclerViewAdapterTest {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, type);
                 adapter.bindViewHolder(holder, i);
                 ranks.append(((GalleryItemView) holder.itemView).getmNumber().getText());
+                Drawable stars = ((ImageView) holder.itemView.findViewById(R.id.rating_view)).getDrawable();
+                assertNotNull(stars);
+                assertEquals(R.drawable.p_starlvl0, shadowOf(stars).getCreatedFromResId());
             }
             ranks.append(' ');
         }
