@@ -3,17 +3,27 @@ package net.sytador.common.newweb;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import net.sytador.common.Looping;
 import net.sytador.common.R;
+import net.sytador.common.adapter.OptionDetailAdapter;
 import net.sytador.common.jsonentity.TodaysViewData;
+import net.sytador.common.jsonentity.option.OptionDetailData;
 import net.sytador.common.utils.managers.PreferenceManager;
 import net.sytador.common.utils.managers.TodaysViewDataManager;
+import net.sytador.common.views.option.OptionDetailListView;
 import net.sytador.common.views.option.OptionView;
 
 import org.junit.After;
@@ -70,13 +80,13 @@ public class JsBridgeCartTest {
     /** Job 39: an option row with an image, reused for an option without one, shows no image. */
     @Test
     public void optionRowImageCleared() {
-        java.util.ArrayList<net.sytador.common.jsonentity.option.OptionDetailData> list = new java.util.ArrayList<>(java.util.Arrays.asList(new com.google.gson.Gson().fromJson(
-                "[{'sel_client_value':'Red','img_url':'http://127.0.0.1:8480/red.png'},{'sel_client_value':'Blue'}]", net.sytador.common.jsonentity.option.OptionDetailData[].class)));
-        ListView parent = new net.sytador.common.views.option.OptionDetailListView(RuntimeEnvironment.getApplication());
-        net.sytador.common.adapter.OptionDetailAdapter adapter = new net.sytador.common.adapter.OptionDetailAdapter(parent.getContext(), R.layout.item_option_detail_img, R.id.option_detail, list);
+        ArrayList<OptionDetailData> list = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{'sel_client_value':'Red','img_url':'http://127.0.0.1:8480/red.png'},{'sel_client_value':'Blue'}]", OptionDetailData[].class)));
+        ListView parent = new OptionDetailListView(RuntimeEnvironment.getApplication());
+        OptionDetailAdapter adapter = new OptionDetailAdapter(parent.getContext(), R.layout.item_option_detail_img, R.id.option_detail, list);
         View row = adapter.getView(0, null, parent);
-        android.widget.ImageView image = row.findViewById(R.id.image);
-        image.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xffff0000));
+        ImageView image = row.findViewById(R.id.image);
+        image.setImageDrawable(new ColorDrawable(0xffff0000));
         adapter.getView(1, row, parent);
         assertNull(image.getDrawable());
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,12 +21,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import net.sytador.common.CommApplication;
 import net.sytador.common.Looping;
 import net.sytador.common.R;
 import net.sytador.common.crop.ImageCropActivity;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.PageLogData;
+import net.sytador.common.jsonentity.SideMenuDataList;
 import net.sytador.common.newweb.ShoppingWebActivity;
 import net.sytador.common.shopping.main.HomeRecyclerAdapter;
 import net.sytador.common.shopping.main.activities.HomeContentsView;
@@ -241,8 +245,8 @@ public class ShoppingMainActivityTest {
         settle();
         assertFalse(drawer.isDrawerOpen(Gravity.END));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PageLogPopup);
-        net.sytador.common.jsonentity.SideMenuDataList lang = new com.google.gson.Gson().fromJson(
-                "[{'MultiLangItemList':{'EN':[{'Title':'Home'}],'MS':[{'Title':'Laman'}]}}]", net.sytador.common.jsonentity.SideMenuDataList.class);
+        SideMenuDataList lang = new Gson().fromJson(
+                "[{'MultiLangItemList':{'EN':[{'Title':'Home'}],'MS':[{'Title':'Laman'}]}}]", SideMenuDataList.class);
         assertEquals("Laman", lang.get(0).getMultiLangSubItemList("ms").get(0).getTitle());
     }
 
@@ -287,7 +291,7 @@ public class ShoppingMainActivityTest {
             View cell = ((ViewGroup) row(id == R.id.shop_layout ? 6 : 7).findViewById(id)).getChildAt(0);
             assertTrue(((TextView) cell.findViewById(R.id.item_sub)).getText().toString().endsWith("円"));
         }
-        CommApplicationUtils.setDefaultCurrency(new android.content.ContextWrapper(app) {
+        CommApplicationUtils.setDefaultCurrency(new ContextWrapper(app) {
             @Override
             public String getPackageName() {
                 return "net.sytador.shopping.hub";
