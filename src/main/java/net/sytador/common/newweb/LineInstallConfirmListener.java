@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Holds the activity and forwards every click, with its dialog and button index, to
- * _lambda$confirmLineInstall$0 on it. Each factory call makes a new instance.
+ * onLineInstallClick on it. Each factory call makes a new instance.
  */
 final class LineInstallConfirmListener implements DialogInterface.OnClickListener {
 
@@ -14,16 +14,12 @@ final class LineInstallConfirmListener implements DialogInterface.OnClickListene
         this.activity = activity;
     }
 
-    private static DialogInterface.OnClickListener get$Lambda(ShoppingWebActivity activity) {
-        return new LineInstallConfirmListener(activity);
-    }
-
-    public static DialogInterface.OnClickListener lambdaFactory$(ShoppingWebActivity activity) {
+    public static DialogInterface.OnClickListener create(ShoppingWebActivity activity) {
         return new LineInstallConfirmListener(activity);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity._lambda$confirmLineInstall$0(dialog, which);
+        this.activity.onLineInstallClick(dialog, which);
     }
 }

@@ -3,8 +3,8 @@ package net.sytador.common.newweb;
 import android.content.DialogInterface;
 
 /**
- * Holds no state, so lambdaFactory$ always returns one shared instance. Clicks go to the static
- * _lambda$confirmLineInstall$1.
+ * Holds no state, so getInstance always returns one shared instance. Clicks go to the static
+ * onLineInstallCancelClick.
  */
 final class LineInstallStaticListener implements DialogInterface.OnClickListener {
 
@@ -13,12 +13,12 @@ final class LineInstallStaticListener implements DialogInterface.OnClickListener
     private LineInstallStaticListener() {
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$() {
+    public static DialogInterface.OnClickListener getInstance() {
         return instance;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ShoppingWebActivity._lambda$confirmLineInstall$1(dialog, which);
+        ShoppingWebActivity.onLineInstallCancelClick(dialog, which);
     }
 }

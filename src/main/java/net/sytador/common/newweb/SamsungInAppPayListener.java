@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Holds the activity and forwards every click, with its dialog and button index, to
- * _lambda$requestSamsungInAppPay$2 on it. Each factory call makes a new instance.
+ * onSamsungPayUpdateClick on it. Each factory call makes a new instance.
  */
 final class SamsungInAppPayListener implements DialogInterface.OnClickListener {
 
@@ -14,16 +14,12 @@ final class SamsungInAppPayListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    private static DialogInterface.OnClickListener get$Lambda(ShoppingWebActivity activity) {
-        return new SamsungInAppPayListener(activity);
-    }
-
-    public static DialogInterface.OnClickListener lambdaFactory$(ShoppingWebActivity activity) {
+    public static DialogInterface.OnClickListener create(ShoppingWebActivity activity) {
         return new SamsungInAppPayListener(activity);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity._lambda$requestSamsungInAppPay$2(dialog, which);
+        this.activity.onSamsungPayUpdateClick(dialog, which);
     }
 }

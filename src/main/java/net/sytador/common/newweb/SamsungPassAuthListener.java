@@ -6,7 +6,7 @@ import net.sytador.common.jsonentity.PassResultData;
 
 /**
  * The activity and operationData are fixed at creation. Each result is handed to
- * _lambda$initiateSamsungPassAuthService$4 together with the operationData the request started
+ * onSamsungPassAuthResult together with the operationData the request started
  * with, so the activity can match the result to its operation.
  */
 final class SamsungPassAuthListener implements PassOperationData.CallbackListener {
@@ -19,16 +19,12 @@ final class SamsungPassAuthListener implements PassOperationData.CallbackListene
         this.operationData = operationData;
     }
 
-    private static PassOperationData.CallbackListener get$Lambda(ShoppingWebActivity activity, PassOperationData operationData) {
-        return new SamsungPassAuthListener(activity, operationData);
-    }
-
-    public static PassOperationData.CallbackListener lambdaFactory$(ShoppingWebActivity activity, PassOperationData operationData) {
+    public static PassOperationData.CallbackListener create(ShoppingWebActivity activity, PassOperationData operationData) {
         return new SamsungPassAuthListener(activity, operationData);
     }
 
     @Override
     public void onResult(PassResultData resultData) {
-        this.activity._lambda$initiateSamsungPassAuthService$4(this.operationData, resultData);
+        this.activity.onSamsungPassAuthResult(this.operationData, resultData);
     }
 }

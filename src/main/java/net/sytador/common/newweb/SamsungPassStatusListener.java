@@ -4,28 +4,24 @@ package net.sytador.common.newweb;
 import net.sytador.common.utils.SamsungPassManager;
 
 /**
- * The activity and param are fixed at creation. Every onResult passes that same param, along with
- * the enabled flag, to _lambda$checkEnableSamsungPass$3.
+ * The activity and callbackFunction are fixed at creation. Every onResult passes that same
+ * callbackFunction, along with the enabled flag, to onSamsungPassStatus.
  */
 final class SamsungPassStatusListener implements SamsungPassManager.StatusListener {
     private final ShoppingWebActivity activity;
-    private final String param;
+    private final String callbackFunction;
 
-    private SamsungPassStatusListener(ShoppingWebActivity activity, String param) {
+    private SamsungPassStatusListener(ShoppingWebActivity activity, String callbackFunction) {
         this.activity = activity;
-        this.param = param;
+        this.callbackFunction = callbackFunction;
     }
 
-    private static SamsungPassManager.StatusListener get$Lambda(ShoppingWebActivity activity, String param) {
-        return new SamsungPassStatusListener(activity, param);
-    }
-
-    public static SamsungPassManager.StatusListener lambdaFactory$(ShoppingWebActivity activity, String param) {
-        return new SamsungPassStatusListener(activity, param);
+    public static SamsungPassManager.StatusListener create(ShoppingWebActivity activity, String callbackFunction) {
+        return new SamsungPassStatusListener(activity, callbackFunction);
     }
 
     @Override
     public void onResult(boolean enabled) {
-        this.activity._lambda$checkEnableSamsungPass$3(this.param, enabled);
+        this.activity.onSamsungPassStatus(this.callbackFunction, enabled);
     }
 }

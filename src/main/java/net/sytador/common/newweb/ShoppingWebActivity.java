@@ -2350,16 +2350,16 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 .setTitle("LINE Pay")
                 .setMessage(getString(R.string.linepay_confirm))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.linepay_install), LineInstallConfirmListener.lambdaFactory$(this))
-                .setNegativeButton(getString(R.string.linepay_cancel), LineInstallStaticListener.lambdaFactory$())
+                .setPositiveButton(getString(R.string.linepay_install), LineInstallConfirmListener.create(this))
+                .setNegativeButton(getString(R.string.linepay_cancel), LineInstallStaticListener.getInstance())
                 .show();
     }
 
-    void _lambda$confirmLineInstall$0(DialogInterface dialog, int which) {
+    void onLineInstallClick(DialogInterface dialog, int which) {
         startWebBrowser("market://details?id=jp.naver.line.android");
     }
 
-    static void _lambda$confirmLineInstall$1(DialogInterface dialog, int which) {
+    static void onLineInstallCancelClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -2912,7 +2912,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             if (mSamsungPayManager.hasUpdate()) {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.spay_update_alert_text)
-                        .setPositiveButton(android.R.string.ok, SamsungInAppPayListener.lambdaFactory$(this))
+                        .setPositiveButton(android.R.string.ok, SamsungInAppPayListener.create(this))
                         .setNegativeButton(android.R.string.cancel, null)
                         .setCancelable(false).create().show();
             } else {
@@ -2976,22 +2976,22 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     public void checkEnableSamsungPass(String callbackFunction) {
         if (!TextUtils.isEmpty(callbackFunction)) {
             mSamsungPassManager = new SamsungPassManager(getApplicationContext());
-            mSamsungPassManager.initPassService(SamsungPassStatusListener.lambdaFactory$(this, callbackFunction));
+            mSamsungPassManager.initPassService(SamsungPassStatusListener.create(this, callbackFunction));
         }
     }
 
-    void _lambda$requestSamsungInAppPay$2(DialogInterface dialog, int which) {
+    void onSamsungPayUpdateClick(DialogInterface dialog, int which) {
         mSamsungPayManager.updateActivate();
         finish();
     }
 
-    void _lambda$checkEnableSamsungPass$3(String callbackFunction, boolean enableResult) {
+    void onSamsungPassStatus(String callbackFunction, boolean enableResult) {
         mSamsungPassManager.setIsReady(enableResult);
         String func = String.format("javascript:if(window.%s) window.%s('%s');", callbackFunction, callbackFunction, enableResult ? "Y" : "N");
         executeJavascriptFunction(func);
     }
 
-    void _lambda$initiateSamsungPassAuthService$4(PassOperationData requestData, PassResultData result) {
+    void onSamsungPassAuthResult(PassOperationData requestData, PassResultData result) {
         String resultJson = new Gson().toJson(result);
         String func = String.format("javascript:if(window.%s) window.%s('%s');", requestData.getCallbackFunc(), requestData.getCallbackFunc(), resultJson);
         executeJavascriptFunction(func);
@@ -3001,7 +3001,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     public void initiateSamsungPassAuthService(String jsonData) {
         if (!TextUtils.isEmpty(jsonData) && mSamsungPassManager != null && mSamsungPassManager.isReady()) {
             PassOperationData requestData = new Gson().fromJson(jsonData, PassOperationData.class);
-            requestData.setCallbackListener(SamsungPassAuthListener.lambdaFactory$(this, requestData));
+            requestData.setCallbackListener(SamsungPassAuthListener.create(this, requestData));
 
             switch (requestData.getOpType()) {
                 case BIND:
