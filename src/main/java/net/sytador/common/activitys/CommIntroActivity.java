@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -189,7 +190,7 @@ public class CommIntroActivity extends Activity {
                     PreferenceManager.getInstance(getApplicationContext()).setExcuteCount(getApplicationContext(), 1);
 
                     try {
-                        Logger.getInstance().report(false, "ClearAllContents", 3, "ClearAllContents : CommIntroActivity",
+                        Logger.getInstance().report(false, "ClearAllContents", Log.DEBUG, "ClearAllContents : CommIntroActivity",
                                 "ExecuteCount : "+excuteCount, false);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -293,7 +293,7 @@ public class SdkLoginAgreeActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null && resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 Bundle extras = data.getExtras();
                 String keyword = extras.getString("keyword");
                 PreferenceManager.getInstance(getApplicationContext()).setTrackingData("", "");

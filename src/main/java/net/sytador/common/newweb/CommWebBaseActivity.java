@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -1015,7 +1016,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                 } else if (intentScheme.getPackage() != null) {
                     AppUtils.movePlayStoreForQShoppingAppDownload(getApplicationContext(), intentScheme.getPackage());
                 } else {
-                    Logger.getInstance().report(false, "WebErrorReporter", 6, "startWebBrowser(url) : Not found intent package,can handle it", url, false);
+                    Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "startWebBrowser(url) : Not found intent package,can handle it", url, false);
                 }
             }
         } catch (Exception e) {

@@ -53,6 +53,7 @@ import java.util.HashMap;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.SdkLoginAgreeActivity;
 import net.sytador.common.alipay.Alipay;
 import net.sytador.common.alipay.ProductInfo;
@@ -568,7 +569,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 } catch (WindowManager.BadTokenException exception) {
                     exception.printStackTrace();
                     try {
-                        Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : BadTokenException",
+                        Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : BadTokenException",
                                 WebErrorReport.getDetailMsg(view.getContext(), 0, "BadTokenException : message = " + message, url) + "\n" + exception.getLocalizedMessage(), false);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1153,7 +1154,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9001) {
+        if (requestCode == GoogleLogin.RC_SIGN_IN) {
             if (googleLogin != null) {
                 googleLogin.onActivityResult(data);
             }
@@ -1164,7 +1165,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
         if (data != null) {
             if (resultCode == RESULT_OK) {
-                if (requestCode == 99) {
+                if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                     Bundle dataExtras = data.getExtras();
                     String keyword = dataExtras.getString("keyword");
                     String sectionUri = dataExtras.getString("sectionSearchInfo");
@@ -1652,7 +1653,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             tracer.start();
         } else {
             try {
-                Logger.getInstance().report(false, "WebErrorReporter", 6, "WebErrorReporter : " + description,
+                Logger.getInstance().report(false, "WebErrorReporter", Log.ERROR, "WebErrorReporter : " + description,
                         WebErrorReport.getDetailMsg(getApplicationContext(), errorCode, description, failingUrl), false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2374,7 +2375,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         filter.addAction("PAY_LAH_CALL_BACK");
         filter.addAction("Login_with_App");
         // the answers come from the app itself: closed to other apps
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mCallBackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mCallBackReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
@@ -3060,7 +3061,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         if (currentTime - resetLoginClock > 60000L) {
             resetLoginClock = currentTime;
             try {
-                Logger.getInstance().report(false, "Js interface", 4, "WebView resetLogin() called.",
+                Logger.getInstance().report(false, "Js interface", Log.INFO, "WebView resetLogin() called.",
                         mLoadUrl, false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3087,7 +3088,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
                 calledJavascriptError = true;
 
                 try {
-                    Logger.getInstance().report(false, "JavascriptError", 6, "JavascriptError : " + msg,
+                    Logger.getInstance().report(false, "JavascriptError", Log.ERROR, "JavascriptError : " + msg,
                             WebErrorReport.getDetailMsg(getApplicationContext(), ++CommApplication.sJavascriptErrorCount, msg, mCurrentUrl), false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3113,7 +3114,7 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
     public void getHtml(String html) {
         if (!TextUtils.isEmpty(html)) {
             try {
-                Logger.getInstance().reportFile(6, "JavascriptError", WebErrorReport.getDetailMsg(getApplicationContext(), 0, uncaughtScriptError, mCurrentUrl), html);
+                Logger.getInstance().reportFile(Log.ERROR, "JavascriptError", WebErrorReport.getDetailMsg(getApplicationContext(), 0, uncaughtScriptError, mCurrentUrl), html);
 
                 CommApplicationUtils.clearWebViewCache(getWebView());
                 webviewLoadUrl(mCurrentUrl);

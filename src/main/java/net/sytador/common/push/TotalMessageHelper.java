@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class TotalMessageHelper {
     private void runPushMessage(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
             if (_logHelper != null) {
-                _logHelper.writeLog(true, true, TAG, 4, "runPushMessage() --> %s", jsonString);
+                _logHelper.writeLog(true, true, TAG, Log.INFO, "runPushMessage() --> %s", jsonString);
             }
 
             final MessageData msgData = new MessageData(jsonString);
@@ -256,7 +257,7 @@ public class TotalMessageHelper {
                 iconResourceId = R.drawable.shopping_icon;
                 // API 21 and above draw the small notification icon from its alpha channel only,
                 // so a separate drawable is used there.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     iconResourceId = R.drawable.shopping_push_icon;
                 }
 
