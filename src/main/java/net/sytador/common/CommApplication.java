@@ -109,9 +109,9 @@ public class CommApplication extends MultiDexApplication {
         return curIndex;
     }
 
-    public static void removeStack(Activity shoppingCartActivity) {
+    public static void removeStack(Activity activity) {
         if (sActivityStack != null)
-            sActivityStack.remove(shoppingCartActivity);
+            sActivityStack.remove(activity);
     }
 
     /**

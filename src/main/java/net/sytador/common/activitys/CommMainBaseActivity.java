@@ -352,7 +352,7 @@ public abstract class CommMainBaseActivity extends Activity {
                 @Override
                 public void kcpCardPay(Uri uri) {
                     KcpConstants kcpConstants = KcpConstants.getInstance();
-                    kcpConstants.b_type = true;
+                    kcpConstants.hasResult = true;
                     kcpConstants.m_uriResult = uri;
                 }
             };

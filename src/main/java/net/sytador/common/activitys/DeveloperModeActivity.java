@@ -373,15 +373,15 @@ public class DeveloperModeActivity extends Activity {
     private void showToast(String msg) {
         // Show the toast.
         Toast toastView = new Toast(getApplicationContext());
-        Button imgView = new Button(getApplicationContext());
-        imgView.setBackgroundResource(R.drawable.qstyle_app_setting_cleared);
-        imgView.setText(msg);
-        imgView.setTextColor(Color.WHITE);
-        imgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size));
-        imgView.setTypeface(null, Typeface.BOLD);
-        imgView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        imgView.setPadding(10, 0, 10, (int) getResources().getDimension(R.dimen.setting_clear_text_size));
-        toastView.setView(imgView);
+        Button messageButton = new Button(getApplicationContext());
+        messageButton.setBackgroundResource(R.drawable.qstyle_app_setting_cleared);
+        messageButton.setText(msg);
+        messageButton.setTextColor(Color.WHITE);
+        messageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.setting_clear_text_size));
+        messageButton.setTypeface(null, Typeface.BOLD);
+        messageButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        messageButton.setPadding(10, 0, 10, (int) getResources().getDimension(R.dimen.setting_clear_text_size));
+        toastView.setView(messageButton);
         toastView.setDuration(Toast.LENGTH_SHORT);
         toastView.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
         toastView.show();
@@ -460,13 +460,12 @@ public class DeveloperModeActivity extends Activity {
                     Toast.makeText(getApplicationContext(), "파일을 선택해 주세요", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String commentFlag = "";
-                commentFlag = input.getText().toString();
+                String comment = input.getText().toString();
                 String detailMsg = null ;
                 try {
                     // If the package lookup fails, detailMsg stays null and is passed on unchanged
                     // to the report and mail calls below.
-                    detailMsg = WebErrorReport.getDetailMsg(getApplicationContext(), 0, commentFlag, "");
+                    detailMsg = WebErrorReport.getDetailMsg(getApplicationContext(), 0, comment, "");
                 } catch (PackageManager.NameNotFoundException e1) {
                     e1.printStackTrace();
                 }
@@ -491,7 +490,7 @@ public class DeveloperModeActivity extends Activity {
                             // attached. If that list is null, the exception is caught below and no
                             // mail is sent.
                             for(int i = 0   ; i <  mLogger.getLogDirList().size() ; i++ ) {
-                                fileList.add(Uri.fromFile(mLogger.getLogZipFile((String) mLogger.getLogDirList().get(i),false)));
+                                fileList.add(Uri.fromFile(mLogger.getLogZipFile(mLogger.getLogDirList().get(i),false)));
                             }
                         } else {
                             fileList.add(Uri.fromFile(mLogger.getLogZipFile( logFileName,false)));

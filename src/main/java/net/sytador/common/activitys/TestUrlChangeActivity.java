@@ -25,10 +25,10 @@ public class TestUrlChangeActivity extends Activity {
 
         testUrlEdit.setText(testUrl);
 
-        Button testCloseBtn = findViewById(R.id.test_clear_btn);
+        Button testClearBtn = findViewById(R.id.test_clear_btn);
         Button testApplyBtn = findViewById(R.id.test_change_btn);
 
-        testCloseBtn.setOnClickListener(new View.OnClickListener() {
+        testClearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 testUrlEdit.setText("");

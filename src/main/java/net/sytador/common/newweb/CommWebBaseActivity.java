@@ -323,12 +323,12 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
 
     protected void requestMobileAPIForKeyValueLogin(String url) {
         targetUrlForGoMobileWebBrowserAppWithLogin = url;
-        String uRL = VolleyRequestHelper.getOpenAPIFullUrl("LoginByKeyValue");
+        String apiUrl = VolleyRequestHelper.getOpenAPIFullUrl("LoginByKeyValue");
         String keyValue = PreferenceLoginManager.getInstance(getApplicationContext()).getLoginKeyValue();
         CommJsonObject object = new CommJsonObject();
         object.insert("key_value", keyValue);
 
-        GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(LoginKeyByValueResult.class, uRL, object, new GsonResponseListener<LoginKeyByValueResult>(getApplicationContext()) {
+        GsonRequest request = VolleyRequestHelper.getInstance().createGsonRequest(LoginKeyByValueResult.class, apiUrl, object, new GsonResponseListener<LoginKeyByValueResult>(getApplicationContext()) {
             @Override
             public void onResult(LoginKeyByValueResult data) {
                 if (mLoadingDialog != null)
@@ -338,12 +338,12 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
                     return;
 
                 String keyValue = data.keyValue;
-                String showLoveData = data.successYn;
+                String successYn = data.successYn;
 
                 if (!TextUtils.isEmpty(keyValue))
                     PreferenceLoginManager.getInstance(getApplicationContext()).setLoginKeyValue(keyValue);
 
-                if (showLoveData == null || showLoveData.equalsIgnoreCase("N") || TextUtils.isEmpty(keyValue)) {
+                if (successYn == null || successYn.equalsIgnoreCase("N") || TextUtils.isEmpty(keyValue)) {
                     removeCookieAll();
                     refreshRootUrl();
                 } else
@@ -1357,7 +1357,7 @@ public abstract class CommWebBaseActivity extends QooWebBaseActivity {
     private boolean hasHost(String url) {
         String regex = "([a-zA-Z0-9.]+)://([a-zA-Z0-9.\\-&/%=?:@#$(),.+;~\\_]+)|(([a-zA-Z0-9.]+?\\.(a[cdefgilmnoqrstuwz]|b[abdefghijmnorstvwyz]|c[acdfghiklmnoruvxyz]|d[ejkmnoz]|e[ceghrst]|f[ijkmnor]|g[abdefghilmnpqrstuwy]|h[kmnrtu]|i[delmnoqrst]|j[emop]|k[eghimnprwyz]|l[abcikrstuvy]|m[acdghklmnopqrstuvwxyz]|n[acefgilopruz]|om|p[aefghklmnrstwy]|qa|r[eouw]|s[abcdeghijklmnortuvyz]|t[cdfghjkmnoprtvwz]|u[augkmsyz]|v[aceginu]|w[fs]|y[etu]|z[amw]|aero|arpa|biz|com|coop|edu|info|int|gov|mil|museum|name|net|org|pro)(\\b|\\W(?<!&|=)(?!\\.\\s|\\.{3}).*?))(\\s|$))|([a-zA-Z0-9.]+)://|(\\+{1}|\\d)(\\d|\\-){6,}+";
 
-        Pattern p = Pattern.compile(regex.toString());
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(url);
         return m.matches();
     }

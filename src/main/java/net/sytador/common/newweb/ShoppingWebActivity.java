@@ -296,8 +296,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             initWebSettings();
             initViewController();
 
-            UriHelper uriHelper = new UriHelper(new String(mLoadUrl));
-            UriChecker uriChecker = new UriChecker(new String(mLoadUrl));
+            UriHelper uriHelper = new UriHelper(mLoadUrl);
+            UriChecker uriChecker = new UriChecker(mLoadUrl);
 
             if (uriChecker.hasTargetPatternPath(CommApplication.sApplicationInfo.getItemPagePattern())
                     || uriChecker.hasTargetPatternPath(CommApplication.sApplicationInfo.getItemDetailPagePattern())) {
@@ -379,8 +379,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             if (!TextUtils.isEmpty(mLoadUrl)) {
                 initLoadUrl();
 
-                UriHelper uriHelper = new UriHelper(new String(mLoadUrl));
-                UriChecker uriChecker = new UriChecker(new String(mLoadUrl));
+                UriHelper uriHelper = new UriHelper(mLoadUrl);
+                UriChecker uriChecker = new UriChecker(mLoadUrl);
 
                 if (uriChecker.hasTargetPatternPath(CommApplication.sApplicationInfo.getItemPagePattern())
                         || uriChecker.hasTargetPatternPath(CommApplication.sApplicationInfo.getItemDetailPagePattern())) {
@@ -1352,8 +1352,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
             if (isFellowingYN.equals("Y")) {
                 mTopView.getJoinFellowButton().setImageResource(R.drawable.btn_joinfollowing);
 
-                Drawable mShopImg = getResources().getDrawable(R.drawable.icon_shop_following);
-                mTopView.getTitleMiniShopButton().setCompoundDrawablesWithIntrinsicBounds(mShopImg, null, null, null);
+                Drawable shopImg = getResources().getDrawable(R.drawable.icon_shop_following);
+                mTopView.getTitleMiniShopButton().setCompoundDrawablesWithIntrinsicBounds(shopImg, null, null, null);
             } else {
                 mTopView.getJoinFellowButton().setImageResource(R.drawable.btn_joinfellow);
                 mTopView.getJoinFellowButton().setOnClickListener(new View.OnClickListener() {
@@ -2728,11 +2728,11 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         kcpConstants.checkResult(AppUtils.getSchemeString(getApplicationContext()));
     }
 
-    public void finishActivity(String p_strFinishMsg) {
+    public void finishActivity(String finishMsg) {
         Intent intent = new Intent();
 
-        if (p_strFinishMsg != null) {
-            intent.putExtra("ActivityResult", p_strFinishMsg);
+        if (finishMsg != null) {
+            intent.putExtra("ActivityResult", finishMsg);
             setResult(RESULT_OK, intent);
         } else {
             setResult(RESULT_CANCELED);
@@ -2741,8 +2741,8 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
         finish();
     }
 
-    public void showUrlDialog(String Url) {
-        DeveloperUrlCopyDialog dialog = new DeveloperUrlCopyDialog(this, Url) {
+    public void showUrlDialog(String url) {
+        DeveloperUrlCopyDialog dialog = new DeveloperUrlCopyDialog(this, url) {
 
             @Override
             public void executeJavaStript(String functionName) {
@@ -2766,12 +2766,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
     @Override
     public void startImageSearch(String imgPath, String category1, String category2, String category3, String category4) {
-        String[] mCategories = new String[]{category1, category2, category3, category4};
-        String[] mCategoryText = new String[]{ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category1, ""),
+        String[] categories = new String[]{category1, category2, category3, category4};
+        String[] categoryTexts = new String[]{ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category1, ""),
                 ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category2, ""),
                 ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category3, ""),
                 ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category4, "")};
-        SearchInfo searches = new SearchInfo(mCategories, mCategoryText);
+        SearchInfo searches = new SearchInfo(categories, categoryTexts);
         searches.setImageUrl(imgPath);
         Intent intent = new Intent(getApplicationContext(), ImageSearchResultActivity.class);
         intent.putExtra("searchHistory", searches);
@@ -2782,12 +2782,12 @@ public class ShoppingWebActivity extends CommWebBaseActivity implements PageWrit
 
     @Override
     public void startImageSearch(String imgPath, String category1, String category2, String category3, String category4, String pageNo) {
-        String[] mCategories = new String[]{category1, category2, category3, category4};
-        String[] mCategoryText = new String[]{ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category1, ""),
+        String[] categories = new String[]{category1, category2, category3, category4};
+        String[] categoryTexts = new String[]{ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category1, ""),
                 ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category2, ""),
                 ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category3, ""),
                 ContentsMultiLangCacheHelper.INSTANCE.getMultiLangTextByCode("CategoryMultiLang", category4, "")};
-        SearchInfo searches = new SearchInfo(mCategories, mCategoryText);
+        SearchInfo searches = new SearchInfo(categories, categoryTexts);
         searches.setImageUrl(imgPath);
         Intent intent = new Intent(getApplicationContext(), ImageSearchResultActivity.class);
         intent.putExtra("searchHistory", searches);

@@ -182,9 +182,9 @@ public class TotalMessageHelper {
         // "Y" in any case.
         if (!data.msgType.equals(PUSH_TYPE_BADGE_COUNT) && !AppUtils.isScreenON(context) && data != null && !TextUtils.isEmpty(data.isScreenOn) && data.isScreenOn.equalsIgnoreCase("Y")) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            final String packageName = context.getClass().getName();
+            final String wakeLockTag = context.getClass().getName();
             PowerManager.WakeLock screenWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
-                    | PowerManager.ACQUIRE_CAUSES_WAKEUP, packageName);
+                    | PowerManager.ACQUIRE_CAUSES_WAKEUP, wakeLockTag);
 
             if (screenWakeLock != null) {
                 // Acquired with ACQUIRE_CAUSES_WAKEUP, the lock turns the screen on, and releasing

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * KCP 카드 앱 결제의 진행 상태. 결제 페이지가 카드 앱을 열면 진행 중이 되고, 카드 앱은
- * "앱스킴://kcppay?res_cd=..&res_msg=..&next_url=.." 로 결과를 돌려준다 (b_type, m_uriResult).
+ * "앱스킴://kcppay?res_cd=..&res_msg=..&next_url=.." 로 결과를 돌려준다 (hasResult, m_uriResult).
  * 결제 화면은 돌아왔을 때 checkResult 로 결과를 처리한다.
  */
 public class KcpConstants {
@@ -32,7 +32,7 @@ public class KcpConstants {
     /** 진행 상태 (PROGRESS_*) */
     public int m_nStat = PROGRESS_STAT_NOT_START;
     /** 카드 앱의 결과가 앱 스킴으로 돌아왔음 */
-    public boolean b_type = false;
+    public boolean hasResult = false;
     /** 돌아온 결과 URI */
     public Uri m_uriResult;
 
@@ -61,9 +61,9 @@ public class KcpConstants {
      * @param appScheme 앱 스킴 (다른 스킴의 결과는 받지 않는다)
      */
     public void checkResult(String appScheme) {
-        if (b_type && m_uriResult != null) {
+        if (hasResult && m_uriResult != null) {
             Uri result = m_uriResult;
-            b_type = false;
+            hasResult = false;
             m_uriResult = null;
             m_nStat = PROGRESS_DONE;
 
