@@ -78,11 +78,11 @@ public class CommShareDialogHelper {
             } else {
                 // When the app is missing, an in-app activity takes its slot. It receives only the
                 // link under sLinkKey, not msg.
-                Intent fbIntent = new Intent(con, ShareTwitterActivity.class);
-                fbIntent.setAction(Intent.ACTION_SEND);
-                fbIntent.putExtra(sLinkKey, link);
-                fbIntent.setType("text/plain");
-                targetIntents.add(fbIntent);
+                Intent twitterIntent = new Intent(con, ShareTwitterActivity.class);
+                twitterIntent.setAction(Intent.ACTION_SEND);
+                twitterIntent.putExtra(sLinkKey, link);
+                twitterIntent.setType("text/plain");
+                targetIntents.add(twitterIntent);
             }
 
             if (isFaceBookExist) {

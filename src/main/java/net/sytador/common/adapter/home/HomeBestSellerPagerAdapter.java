@@ -35,8 +35,8 @@ public class HomeBestSellerPagerAdapter extends ViewPagerAdapter<SytadorSearchAP
      */
     private SparseArray<WeakReference<View>> views = new SparseArray<WeakReference<View>>();
 
-    public HomeBestSellerPagerAdapter(Context context, ArrayList<SytadorSearchAPIResult> objects, int gUboundKey, String currentGender) {
-        super(context, objects, gUboundKey);
+    public HomeBestSellerPagerAdapter(Context context, ArrayList<SytadorSearchAPIResult> objects, int itemsPerPage, String currentGender) {
+        super(context, objects, itemsPerPage);
         this.currentGender = currentGender;
     }
 

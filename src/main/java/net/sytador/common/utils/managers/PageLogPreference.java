@@ -28,7 +28,7 @@ public class PageLogPreference {
 	 * One instance per process, built from the Context of the first getInstance call; later
 	 * Context arguments are ignored.
 	 */
-	private static volatile PageLogPreference sLoginInstance;
+	private static volatile PageLogPreference sInstance;
 
 	private final String TAG = "PageLogDB";
 
@@ -72,13 +72,13 @@ public class PageLogPreference {
 	public static PageLogPreference getInstance(Context context) {
 		// Double-checked locking: the volatile field lets other threads see only a fully
 		// constructed instance once it is assigned.
-		if ( sLoginInstance == null ) {
+		if ( sInstance == null ) {
 			synchronized ( PageLogPreference.class ) {
-				if ( sLoginInstance == null )
-					sLoginInstance = new PageLogPreference(context);
+				if ( sInstance == null )
+					sInstance = new PageLogPreference(context);
 			}
 		}
-		return sLoginInstance;
+		return sInstance;
 	}
 
 	/**

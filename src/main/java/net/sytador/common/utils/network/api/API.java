@@ -93,8 +93,8 @@ public class API {
 
             @Override
             public void onResult(Object result) {
-                MS_TIME_CALLED = System.currentTimeMillis();
-                HOUR_TIME_CALLED = getCurrentHour();
+                mMsTimeCalled = System.currentTimeMillis();
+                mHourTimeCalled = getCurrentHour();
                 listener.onResult(result);
             }
         };
@@ -102,8 +102,8 @@ public class API {
         return myListener;
     }
 
-    private long MS_TIME_CALLED;
-    private int HOUR_TIME_CALLED;
+    private long mMsTimeCalled;
+    private int mHourTimeCalled;
 
     private int getCurrentHour() {
         Calendar cal = Calendar.getInstance();
@@ -111,8 +111,8 @@ public class API {
     }
 
     public void initRequestConditions() {
-        MS_TIME_CALLED = 0;
-        HOUR_TIME_CALLED = 0;
+        mMsTimeCalled = 0;
+        mHourTimeCalled = 0;
     }
 
     /**
@@ -120,7 +120,7 @@ public class API {
      * After initRequestConditions, calls made between 00:00 and 00:59 also count as the same hour.
      */
     protected boolean isDifferentHour() {
-        return HOUR_TIME_CALLED != getCurrentHour();
+        return mHourTimeCalled != getCurrentHour();
     }
 
     public interface OnCompleteListener {
