@@ -379,7 +379,7 @@ public class AppUtils {
         if (pm == null) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
     }
 
     /** The notification id of a push: its sequence number, or the number's hash when not numeric. */
@@ -429,7 +429,7 @@ public class AppUtils {
 
     private static Notification.Builder newBuilder(Context context, TotalMessageHelper.MessageData data, Intent intent) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID,
                     context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));

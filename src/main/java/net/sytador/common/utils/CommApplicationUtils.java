@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -124,7 +125,7 @@ public class CommApplicationUtils {
         });
 
         // A transparent window background lets only the inflated layout's own shape show.
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The no-title feature must be requested before setContentView. Android throws if a window
         // feature is requested after content is added.
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

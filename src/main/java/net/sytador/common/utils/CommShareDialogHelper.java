@@ -109,7 +109,7 @@ public class CommShareDialogHelper {
 
             // For this one package on API 23 and above, the custom list is discarded and a plain
             // implicit chooser is shown.
-            if (con.getPackageName().equals("net.sytador.shopping.sg") && Build.VERSION.SDK_INT > 22) {
+            if (con.getPackageName().equals("net.sytador.shopping.sg") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 

@@ -14,7 +14,7 @@ public class ImageSearchLogManager {
     private SharedPreferences mPref;
 
     private ImageSearchLogManager(Context context) {
-        mPref = context.getSharedPreferences(context.getPackageName() + "_" + PREF_NAME, 0);
+        mPref = context.getSharedPreferences(context.getPackageName() + "_" + PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static ImageSearchLogManager getInstance(Context context) {

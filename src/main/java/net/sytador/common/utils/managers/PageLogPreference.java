@@ -3,6 +3,7 @@ package net.sytador.common.utils.managers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.google.gson.Gson;
 
@@ -53,18 +54,18 @@ public class PageLogPreference {
 	// Constructor
 	private PageLogPreference(Context context) {
 		// 환경설정값 불러오기
-		mPref = context.getSharedPreferences(context.getPackageName(), 0);
+		mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 		mOpserverList = new HashMap<Object, ContentsOpserver>();
 	}
 
 	public void registerContentsOpserver(Object key, ContentsOpserver opserver){
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "registerContentsOpserver( " +  key + " )");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "registerContentsOpserver( " +  key + " )");
 		mOpserverList.put(key, opserver);
 	}
 
 	public void unregisterContentsOpserver(Object key){
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "unregisterContentsOpserver( " +  key + " )");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "unregisterContentsOpserver( " +  key + " )");
 		mOpserverList.remove(key);
 	}
 
@@ -110,7 +111,7 @@ public class PageLogPreference {
 	 * @param json 데이터를 JSON형식의 스트링 아이템으로 저장한다.
 	 */
 	private void saveData(String json) {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "saveData()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "saveData()");
 		// The write and the callbacks run under the same class lock that getData uses. commit() is
 		// synchronous, so observers reading inside onDataChanged see the new value.
 		synchronized (PageLogPreference.class) {
@@ -136,7 +137,7 @@ public class PageLogPreference {
 	 * 데이터 가져오기
 	 */
 	private String getData() {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "getData()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "getData()");
 		synchronized (PageLogPreference.class) {
 			ArrayList<PageLogData> list = new ArrayList<PageLogData>();
 			Gson gson = new Gson();
@@ -154,7 +155,7 @@ public class PageLogPreference {
 	 * @param list
 	 */
 	private void saveList(ArrayList<PageLogData> list) {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "saveList()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "saveList()");
 		Gson gson = new Gson();
 		String dataJson = gson.toJson(list);
 		saveData(dataJson);
@@ -164,7 +165,7 @@ public class PageLogPreference {
 	 * 아이템 리스트 가져오기
 	 */
 	private ArrayList<PageLogData> getList() {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "getList()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "getList()");
 		ArrayList<PageLogData> finalList = null;
 		String dataJson = this.getData();
 		Gson gson = new Gson();
@@ -189,7 +190,7 @@ public class PageLogPreference {
 	
 	// 저장된 리스트를 최신순으로 반환한다.
 	public ArrayList<PageLogData> getPageLogList() {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "getPageLogList()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "getPageLogList()");
 
 		// 기존 JSON데이터 불러오기
 		ArrayList<PageLogData> finalList = this.getList();
@@ -207,7 +208,7 @@ public class PageLogPreference {
 	 * @param item
 	 */
 	public void insertItem(PageLogData item) {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "insertItem()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "insertItem()");
 
 		// 이미 등록 되어 있는 상품 이라면, Update
 		if (this.findItem(item.getUri())) {
@@ -273,7 +274,7 @@ public class PageLogPreference {
 	 * @param item
 	 */
 	private void updateItem(PageLogData item) {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "updateItem()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "updateItem()");
 		// 기존 JSON데이터 불러오기
 		ArrayList<PageLogData> finalList = this.getList();
 
@@ -306,7 +307,7 @@ public class PageLogPreference {
 	 * @return 같은 URI의 아이템이 있으면 true
 	 */
 	private boolean findItem(String eventUri) {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "findItem()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "findItem()");
 		// 기존 JSON데이터 불러오기
 		ArrayList<PageLogData> finalList = getList();
 		
@@ -325,7 +326,7 @@ public class PageLogPreference {
 	/** 모든목록 삭제
 	 */
 	public void clearDatas() {
-		Logger.getInstance().log(false, true, 3, TAG, TAG, "clearDatas()");
+		Logger.getInstance().log(false, true, Log.DEBUG, TAG, TAG, "clearDatas()");
 
 		SharedPreferences.Editor e = mPref.edit();
 		// Stores "" rather than "[]". getList treats the resulting null parse as an empty list.

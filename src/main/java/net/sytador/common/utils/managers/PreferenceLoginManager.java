@@ -58,10 +58,10 @@ public class PreferenceLoginManager {
 	 */
 	private PreferenceLoginManager(Context context) {
 		//환경설정값 불러오기
-		mPref = context.getSharedPreferences(context.getPackageName(), 0);
+		mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
 		//예전 환경설정값 불러오기
-		mOldPref = context.getSharedPreferences(context.getPackageName() + "preferences", 0);
+		mOldPref = context.getSharedPreferences(context.getPackageName() + "preferences", Context.MODE_PRIVATE);
 	}
 
 	// 중복방지 데이터 가져오기

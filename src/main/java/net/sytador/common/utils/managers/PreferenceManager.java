@@ -3,6 +3,7 @@ package net.sytador.common.utils.managers;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import net.sytador.common.utils.EventBusUtils.EventBusPostHelper;
 
@@ -73,7 +74,7 @@ public class PreferenceManager {
 	 * @param context 현재 Context 객체
 	 */
 	private PreferenceManager(Context context) {
-		mPref = context.getSharedPreferences(context.getPackageName(), 0);
+		mPref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 	}
 
 	// 중복방지 데이터 가져오기
@@ -434,7 +435,7 @@ public class PreferenceManager {
 	 * 이벤트 팝업을 지금부터 hour 시간 동안 보이지 않도록 그 끝 시각(ms)을 보관한다.
 	 */
 	public void setEventPopupDoNotShowAgainMills(int hour) {
-		long until = System.currentTimeMillis() + hour * 3600000L;
+		long until = System.currentTimeMillis() + hour * DateUtils.HOUR_IN_MILLIS;
 		mPref.edit().putLong(Constants.EVENT_POPUP_DO_NOT_SHOW_MILLS, until).commit();
 	}
 

@@ -113,7 +113,7 @@ public class ScreenShotManager {
                     // Keeps a square of the view's width from the top edge, e.g. 1080x1920 becomes
                     // 1080x1080. On API 19+ setHeight reshapes the bitmap in place; older versions
                     // need a cropped copy, which can run out of memory.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         screenShot.setHeight(screenShot.getWidth());
                     } else {
                         try {

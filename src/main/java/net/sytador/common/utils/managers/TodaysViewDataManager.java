@@ -29,7 +29,7 @@ public class TodaysViewDataManager {
     private SharedPreferences mPref;
 
     private TodaysViewDataManager(Context context) {
-        mPref = context.getSharedPreferences(context.getPackageName() + "_" + PREF_NAME, 0);
+        mPref = context.getSharedPreferences(context.getPackageName() + "_" + PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static TodaysViewDataManager getInstance(Context context) {
