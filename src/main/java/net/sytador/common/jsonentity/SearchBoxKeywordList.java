@@ -27,10 +27,9 @@ public class SearchBoxKeywordList {
             list.addAll(premiumADList);
         }
 
-        ContentsLanguage adContents = adContentsLanguage;
         if (adContentsLanguage != null) {
             // The element chosen by deviceLan and siteLan is parsed as a keyword list.
-            ArrayList<SearchBoxKeyword> adList = new Gson().fromJson(adContents.getContentsElement(deviceLan, siteLan), new TypeToken<List<SearchBoxKeyword>>(){}.getType());
+            ArrayList<SearchBoxKeyword> adList = new Gson().fromJson(adContentsLanguage.getContentsElement(deviceLan, siteLan), new TypeToken<List<SearchBoxKeyword>>(){}.getType());
             if (adList != null && adList.size() > 0) {
                 list.addAll(adList);
             }

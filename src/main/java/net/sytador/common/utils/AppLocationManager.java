@@ -61,19 +61,18 @@ public class AppLocationManager {
             public void onProviderDisabled(String provider) {
             }
         };
-        LocationListener listener = mListener;
         try {
             List<String> providers = mLocationManager.getProviders(true);
             Location last = null;
             for (String provider : providers) {
-                mLocationManager.requestLocationUpdates(provider, 0, 0, listener, Looper.getMainLooper());
+                mLocationManager.requestLocationUpdates(provider, 0, 0, mListener, Looper.getMainLooper());
                 Location l = mLocationManager.getLastKnownLocation(provider);
                 if (l != null && (last == null || l.getTime() > last.getTime())) {
                     last = l;
                 }
             }
             if (last != null) {
-                listener.onLocationChanged(last);
+                mListener.onLocationChanged(last);
             }
         } catch (SecurityException e) {
             e.printStackTrace();

@@ -89,7 +89,7 @@ public class API {
     private GsonResponseListener getResponseListener(final GsonResponseListener listener) {
         // Records when the last successful result arrived, then forwards it. Errors do not go
         // through here and leave the times unchanged.
-        GsonResponseListener myListener = new GsonResponseListener(getActivity()) {
+        return new GsonResponseListener(getActivity()) {
 
             @Override
             public void onResult(Object result) {
@@ -98,8 +98,6 @@ public class API {
                 listener.onResult(result);
             }
         };
-
-        return myListener;
     }
 
     private long mMsTimeCalled;
