@@ -22,7 +22,7 @@ public class CurrencyDataHelperTest {
         CurrencyDataHelper.getInstance().applyExchangeRate();
     }
 
-    /** Job 16 rule: codes match in any case; a currency the contents lack gets rate 1 (no conversion). */
+    /** Codes match in any case; a currency the contents lack gets rate 1 (no conversion). */
     @Test
     public void unknownCurrencyHasRateOne() {
         CurrencyDataHelper helper = CurrencyDataHelper.getInstance();

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PageUriTest {
 
-    /** Job 27 rule: the page URI's host picks the native screen; other pages have none. */
+    /** The page URI's host picks the native screen; other pages have none. */
     @Test
     public void targets() {
         Context c = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ public class ContentsManagerTest {
 
     private final List<String> mCalls = new ArrayList<>();
 
-    /** Job 1 rules: shipped bundles install once and load; a missing file gives null; a newer server bundle calls again; clear removes all. */
+    /** Shipped bundles install once and load; a missing file gives null; a newer server bundle calls again; clear removes all. */
     @Test
     public void bundlesInstallLoadUpdateAndClear() throws Exception {
         ContentsManager contents = ContentsManager.getInstance();

@@ -24,7 +24,7 @@ public class ContentsMultiLangCacheHelperTest {
         pm.setLanguageType(before);
     }
 
-    /** Job 57: category names follow the chosen language, else the site language, else the default text. */
+    /** Category names follow the chosen language, else the site language, else the default text. */
     @Test
     public void multiLanguageCache() {
         pm.setLanguageType("ja");

@@ -65,7 +65,7 @@ public class QooWebBaseActivityTest {
         assertEquals("Spring sale", a.getPageTitle());
     }
 
-    /** Job 27 rule: app links go to the app, intent links without an app load their fallback page. */
+    /** App links go to the app, intent links without an app load their fallback page. */
     @Test
     public void outsideLinks() {
         ShoppingWebActivity a = open("http://127.0.0.1:8480/a");

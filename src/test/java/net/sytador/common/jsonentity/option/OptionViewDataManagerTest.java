@@ -21,7 +21,7 @@ public class OptionViewDataManagerTest {
         return new Gson().fromJson(json, OptionDetailData.class);
     }
 
-    /** Job 39: option rules: next inventory level asked for, deeper choices dropped, added only when complete, values quoted for the script. */
+    /** Option rules: next inventory level asked for, deeper choices dropped, added only when complete, values quoted for the script. */
     @Test
     public void optionRules() {
         ArrayList<String> calls = new ArrayList<>();

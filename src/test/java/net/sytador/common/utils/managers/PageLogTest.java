@@ -38,7 +38,7 @@ public class PageLogTest {
         return Robolectric.buildActivity(ShoppingWebActivity.class, new Intent(app, ShoppingWebActivity.class).putExtra("url", url)).setup();
     }
 
-    /** Job 62: leaving a goods page saves its screenshot to the page log; the popup lists it and opens another page. */
+    /** Leaving a goods page saves its screenshot to the page log; the popup lists it and opens another page. */
     @Test
     public void screenshotsFillThePageLog() throws Exception {
         log.clearDatas();
@@ -61,7 +61,7 @@ public class PageLogTest {
         assertEquals(goods, page.getStringExtra("url"));
     }
 
-    /** Job 62: a saved screenshot leaves no open file behind, and its view's drawing cache is dropped on the UI thread. */
+    /** A saved screenshot leaves no open file behind, and its view's drawing cache is dropped on the UI thread. */
     @Test
     public void screenshotReleasesFileAndCache() throws Exception {
         log.clearDatas();
@@ -90,7 +90,7 @@ public class PageLogTest {
         }
     }
 
-    /** Job 62 rules: a page seen again moves to the front without a duplicate; the log keeps the newest 30. */
+    /** A page seen again moves to the front without a duplicate; the log keeps the newest 30. */
     @Test
     public void pageLogKeepsNewestThirty() {
         log.clearDatas();
