@@ -78,11 +78,11 @@ public class CommShareDialogHelper {
             } else {
                 // When the app is missing, an in-app activity takes its slot. It receives only the
                 // link under sLinkKey, not msg.
-                Intent fbIntent = new Intent(con, ShareTwitterActivity.class);
-                fbIntent.setAction(Intent.ACTION_SEND);
-                fbIntent.putExtra(sLinkKey, link);
-                fbIntent.setType("text/plain");
-                targetIntents.add(fbIntent);
+                Intent twitterIntent = new Intent(con, ShareTwitterActivity.class);
+                twitterIntent.setAction(Intent.ACTION_SEND);
+                twitterIntent.putExtra(sLinkKey, link);
+                twitterIntent.setType("text/plain");
+                targetIntents.add(twitterIntent);
             }
 
             if (isFaceBookExist) {
@@ -109,7 +109,7 @@ public class CommShareDialogHelper {
 
             // For this one package on API 23 and above, the custom list is discarded and a plain
             // implicit chooser is shown.
-            if (con.getPackageName().equals("net.sytador.shopping.sg") && Build.VERSION.SDK_INT > 22) {
+            if (con.getPackageName().equals("net.sytador.shopping.sg") && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 
@@ -126,7 +126,7 @@ public class CommShareDialogHelper {
 
                 Intent chooserIntent = Intent.createChooser(targetIntents.remove(targetIntents.size() - 1), con.getResources().getString(R.string.share));
 
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetIntents.toArray(new Parcelable[0]));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray(new Parcelable[0]));
                 // Open app chooser.
                 con.startActivity(chooserIntent);
             }
@@ -215,7 +215,7 @@ public class CommShareDialogHelper {
 
             Intent chooserIntent = Intent.createChooser(targetIntents.remove(targetIntents.size() - 1), con.getResources().getString(R.string.share));
 
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetIntents.toArray(new Parcelable[0]));
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetIntents.toArray(new Parcelable[0]));
             con.startActivity(chooserIntent);
         }
     }

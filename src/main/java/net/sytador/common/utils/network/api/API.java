@@ -89,21 +89,19 @@ public class API {
     private GsonResponseListener getResponseListener(final GsonResponseListener listener) {
         // Records when the last successful result arrived, then forwards it. Errors do not go
         // through here and leave the times unchanged.
-        GsonResponseListener myListener = new GsonResponseListener(getActivity()) {
+        return new GsonResponseListener(getActivity()) {
 
             @Override
             public void onResult(Object result) {
-                MS_TIME_CALLED = System.currentTimeMillis();
-                HOUR_TIME_CALLED = getCurrentHour();
+                mMsTimeCalled = System.currentTimeMillis();
+                mHourTimeCalled = getCurrentHour();
                 listener.onResult(result);
             }
         };
-
-        return myListener;
     }
 
-    private long MS_TIME_CALLED;
-    private int HOUR_TIME_CALLED;
+    private long mMsTimeCalled;
+    private int mHourTimeCalled;
 
     private int getCurrentHour() {
         Calendar cal = Calendar.getInstance();
@@ -111,8 +109,8 @@ public class API {
     }
 
     public void initRequestConditions() {
-        MS_TIME_CALLED = 0;
-        HOUR_TIME_CALLED = 0;
+        mMsTimeCalled = 0;
+        mHourTimeCalled = 0;
     }
 
     /**
@@ -120,7 +118,7 @@ public class API {
      * After initRequestConditions, calls made between 00:00 and 00:59 also count as the same hour.
      */
     protected boolean isDifferentHour() {
-        return HOUR_TIME_CALLED != getCurrentHour();
+        return mHourTimeCalled != getCurrentHour();
     }
 
     public interface OnCompleteListener {
