@@ -57,24 +57,24 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public void notifyTopMenuChanged() {
         mAdapterMap.refreshIndex();
-        notifyItemChanged(mAdapterMap.getPosition(3));
+        notifyItemChanged(mAdapterMap.getPosition(AdapterMap.VIEW_TYPE_TOP_MENU));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MainBaseRecyclerViewAdapter adapter;
-        if (viewType == 0) {
+        if (viewType == AdapterMap.VIEW_TYPE_HEADER) {
             adapter = new HeaderViewHolder(getInflatedView(R.layout.recycler_view_header, parent));
-        } else if (viewType == 1) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_GROUP_CATEGORY) {
             adapter = new GroupCategoryViewHolder(getInflatedView(R.layout.recycler_view_group_category, parent));
-        } else if (viewType == 2) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_BANNER) {
             // The holder is kept so logoClickRandomAdapter can reset it. Only the most recently
             // created instance is held.
             bannerViewHolder = new BannerViewHolder(getInflatedView(R.layout.recycler_view_banner, parent));
             adapter = bannerViewHolder;
-        } else if (viewType == 3) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_TOP_MENU) {
             adapter = new TopMenuHolder(getInflatedView(R.layout.recycler_view_top_menu, parent));
-        } else if (viewType == 4) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_DEALS) {
             if (AppUtils.getPackageCNorHK(mContext)) {
                 dealsCnHkViewHolder = new DealsCnHkViewHolder(getInflatedView(R.layout.main_item_deals_cn, parent));
                 adapter = dealsCnHkViewHolder;
@@ -82,18 +82,18 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 dealsViewHolder = new DealsViewHolder(getInflatedView(R.layout.main_item_deals, parent));
                 adapter = dealsViewHolder;
             }
-        } else if (viewType == 5) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_BEST_SELLER) {
             bestSellerViewHolder = new BestSellerViewHolder(getInflatedView(R.layout.recycler_view_best, parent));
             adapter = bestSellerViewHolder;
-        } else if (viewType == 6) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_EXPRESS_SHOP) {
             adapter = new ShopHolder(getInflatedView(R.layout.view_main_shop, parent));
-        } else if (viewType == 7) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_AUCTION) {
             squareViewHolder = new SquareViewHolder(getInflatedView(R.layout.recycler_view_square, parent));
             adapter = squareViewHolder;
-        } else if (viewType == 9) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_BRAND_ZONE) {
             brandZoneViewHolder = new BrandZoneViewHolder(getInflatedView(R.layout.recycler_view_brand_zone, parent));
             adapter = brandZoneViewHolder;
-        } else if (viewType == 10) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_QSPECIAL) {
             // loadMore is routed to the map, which adds the expanded theme row.
             adapter = new ThemeViewHolder(getInflatedView(R.layout.recycler_view_theme, parent)) {
                 @Override
@@ -101,15 +101,15 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                     mAdapterMap.loadMoreTheme();
                 }
             };
-        } else if (viewType == 12) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_ALL_CATEGORY) {
             adapter = new AllCategoryViewHolder(getInflatedView(R.layout.recycler_view_all_category, parent));
-        } else if (viewType == 13) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_ALL_KEYWORD) {
             adapter = new KeywordViewHolder(getInflatedView(R.layout.recycler_view_keyword, parent));
-        } else if (viewType == 15) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_FOOTER) {
             adapter = new FooterViewHolder(getInflatedView(R.layout.recycler_view_footer, parent));
-        } else if (viewType == 11) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_THEME_EXPEND) {
             adapter = new ThemeMoreViewHolder(getInflatedView(R.layout.recycler_view_qspecial_more, parent));
-        } else if (viewType == 14) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_CURRENCY) {
             adapter = new LanCurrencyViewHolder(getInflatedView(R.layout.recycler_view_lancurrency, parent));
         } else {
             adapter = new EmptyViewHolder(new View(mContext));
@@ -125,21 +125,21 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         // Switching on the holder's own view type keeps each cast consistent with what
         // onCreateViewHolder built. Types 0, 12 and 15 need no binding.
         int viewType = holder.getItemViewType();
-        if (viewType == 1) {
+        if (viewType == AdapterMap.VIEW_TYPE_GROUP_CATEGORY) {
             GroupCategoryViewHolder viewHolder = (GroupCategoryViewHolder) holder;
             viewHolder.bindData(data.getCategoryList());
 
-        } else if (viewType == 2) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_BANNER) {
             BannerViewHolder viewHolder = (BannerViewHolder) holder;
             viewHolder.bindData(data.getBannerDataItems());
-        } else if (viewType == 3) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_TOP_MENU) {
             TopMenuHolder viewHolder = (TopMenuHolder) holder;
             viewHolder.setContentsDirPath(data.getTopMenuDirPath());
             viewHolder.bindData(data.getTopMenuList());
-        } else if (viewType == 5) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_BEST_SELLER) {
             BestSellerViewHolder viewHolder = (BestSellerViewHolder) holder;
             viewHolder.bindData(data.getBestSeller());
-        } else if (viewType == 4) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_DEALS) {
 
             // Uses the same package check as onCreateViewHolder, so the cast matches the holder
             // type created for view type 4.
@@ -157,23 +157,23 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                 viewHolder.bindData(data);
             }
 
-        } else if (viewType == 7) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_AUCTION) {
             SquareViewHolder viewHolder = (SquareViewHolder) holder;
             viewHolder.bindData(data);
-        } else if (viewType == 9) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_BRAND_ZONE) {
             BrandZoneViewHolder viewHolder = (BrandZoneViewHolder) holder;
             viewHolder.setContentsDirPath(data.getBrandZoneDirPath());
             viewHolder.bindData(data.getBrandZondData());
-        } else if (viewType == 10) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_QSPECIAL) {
             ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
             viewHolder.bindData(data.getqSpecialDataList());
-        } else if (viewType == 13) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_ALL_KEYWORD) {
             KeywordViewHolder viewHolder = (KeywordViewHolder) holder;
             viewHolder.bindData(data.getHotPopularKeyword());
-        } else if (viewType == 11) { // theme 클릭시 expand 상태에서
+        } else if (viewType == AdapterMap.VIEW_TYPE_THEME_EXPEND) { // theme 클릭시 expand 상태에서
             ThemeMoreViewHolder viewHolder = (ThemeMoreViewHolder) holder;
             viewHolder.bindData(data.getqSpecialDataList());
-        } else if (viewType == 6) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_EXPRESS_SHOP) {
             ShopHolder viewHolder = (ShopHolder) holder;
             // SG/JP builds show the Qprime shop list; other builds show the express shop list.
             if (AppUtils.getPackageSGOrJP(mContext)) {
@@ -181,7 +181,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             } else {
                 viewHolder.bindData(data.getExpressShopList());
             }
-        } else if (viewType == 14) {
+        } else if (viewType == AdapterMap.VIEW_TYPE_CURRENCY) {
             LanCurrencyViewHolder viewHolder = (LanCurrencyViewHolder) holder;
             viewHolder.bindData();
         }
@@ -276,21 +276,21 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     private class AdapterMap {
         private ArrayList<Integer> indexMap;
 
-        private final int VIEW_TYPE_HEADER = 0;
-        private final int VIEW_TYPE_GROUP_CATEGORY = 1;
-        private final int VIEW_TYPE_BANNER = 2;
-        private final int VIEW_TYPE_TOP_MENU = 3;
-        private final int VIEW_TYPE_DEALS = 4;
-        private final int VIEW_TYPE_BEST_SELLER = 5;
-        private final int VIEW_TYPE_EXPRESS_SHOP = 6;
-        private final int VIEW_TYPE_AUCTION = 7;
-        private final int VIEW_TYPE_BRAND_ZONE = 9;
-        private final int VIEW_TYPE_QSPECIAL = 10;
-        private final int VIEW_TYPE_THEME_EXPEND = 11;
-        private final int VIEW_TYPE_ALL_CATEGORY = 12;
-        private final int VIEW_TYPE_ALL_KEYWORD = 13;
-        private final int VIEW_TYPE_CURRENCY = 14;
-        private final int VIEW_TYPE_FOOTER = 15;
+        private static final int VIEW_TYPE_HEADER = 0;
+        private static final int VIEW_TYPE_GROUP_CATEGORY = 1;
+        private static final int VIEW_TYPE_BANNER = 2;
+        private static final int VIEW_TYPE_TOP_MENU = 3;
+        private static final int VIEW_TYPE_DEALS = 4;
+        private static final int VIEW_TYPE_BEST_SELLER = 5;
+        private static final int VIEW_TYPE_EXPRESS_SHOP = 6;
+        private static final int VIEW_TYPE_AUCTION = 7;
+        private static final int VIEW_TYPE_BRAND_ZONE = 9;
+        private static final int VIEW_TYPE_QSPECIAL = 10;
+        private static final int VIEW_TYPE_THEME_EXPEND = 11;
+        private static final int VIEW_TYPE_ALL_CATEGORY = 12;
+        private static final int VIEW_TYPE_ALL_KEYWORD = 13;
+        private static final int VIEW_TYPE_CURRENCY = 14;
+        private static final int VIEW_TYPE_FOOTER = 15;
 
         private boolean isThemeExpanded = false;
 
