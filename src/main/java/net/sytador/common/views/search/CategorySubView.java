@@ -25,7 +25,7 @@ import java.util.List;
 import net.sytador.common.R;
 import net.sytador.common.jsonentity.CategorySearchResult;
 import net.sytador.common.jsonentity.ContentsMainCategoryDataList;
-import net.sytador.common.shopping.activities.Searches;
+import net.sytador.common.shopping.activities.CategoryMoveListener;
 import net.sytador.common.views.GridAdapterView;
 import net.sytador.qlibrary.contents.ContentsMultiLangCacheHelper;
 
@@ -263,14 +263,14 @@ public class CategorySubView extends RelativeLayout implements View.OnClickListe
                             if (mCategoryListView.isExpanded()) {
                                 close();
                             }
-                            // The hosting context must be a Searches activity, or the cast below
+                            // The hosting context must be a CategoryMoveListener, or the cast below
                             // throws.
                             String categoryCode = item.getCategoryCode();
                             String categoryName = item.getCategoryName();
                             if ("dummy".equals(categoryCode)) {
                                 categoryName = item.getConnectUrl();
                             }
-                            ((Searches) getContext()).moveDownCategory(categoryCode, categoryName);
+                            ((CategoryMoveListener) getContext()).moveDownCategory(categoryCode, categoryName);
                         }
                     }
                 });
