@@ -37,10 +37,10 @@ public class CartActivity extends ShoppingWebActivity {
             mBottomView.setOnCartButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String LINEMERGE_SADAD = "net.sytador.shopping.hub";
+                    final String HUB_PACKAGE_NAME = "net.sytador.shopping.hub";
                     // For this one package the cart page is opened by POST with an AppUrl built
                     // from the app scheme; other packages use a plain load.
-                    if (getApplicationContext().getPackageName().equals(LINEMERGE_SADAD)) {
+                    if (getApplicationContext().getPackageName().equals(HUB_PACKAGE_NAME)) {
                         String str = "AppUrl=" + AppUtils.getSchemeString(getApplicationContext()) + "://kcppay";
                         webviewPostUrl(mLoadUrl, EncodingUtils.getBytes(str, "BASE64"));
                     } else {
