@@ -316,7 +316,8 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
                 int viewType = getAdapter().getItemViewType(position);
 
                 // these item view types take a single column of the two-column grid
-                if (viewType == 2 || viewType == 8 || viewType == 5 || viewType == 15) {
+                if (viewType == BestSellerRecyclerViewAdapter.TYPE_GALLERY || viewType == BestSellerRecyclerViewAdapter.TYPE_BEST_VALUE
+                        || viewType == BestSellerRecyclerViewAdapter.TYPE_RECOMMEND || viewType == BestSellerRecyclerViewAdapter.TYPE_GLOBAL) {
                     return 1;
                 } else {
                     return 2;

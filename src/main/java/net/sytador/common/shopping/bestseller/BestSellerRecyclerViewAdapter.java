@@ -38,13 +38,13 @@ public abstract class BestSellerRecyclerViewAdapter extends RecyclerView.Adapter
 
     private static final int TYPE_HEADER_SPACE = 0;
     private static final int TYPE_GENDER = 1;
-    private static final int TYPE_GALLERY = 2;
+    public static final int TYPE_GALLERY = 2;
     private static final int TYPE_LIST = 3;
     private static final int TYPE_CARD = 4;
-    private static final int TYPE_RECOMMEND = 5;
+    public static final int TYPE_RECOMMEND = 5;
     private static final int TYPE_TITLE = 6;
-    private static final int TYPE_BEST_VALUE = 8;
-    private static final int TYPE_GLOBAL = 15;
+    public static final int TYPE_BEST_VALUE = 8;
+    public static final int TYPE_GLOBAL = 15;
 
     private static final int TOP_COUNT = 10;
     private static final int RECOMMEND_COUNT = 4;
