@@ -202,7 +202,7 @@ public class CategoryQSpecialBanner implements HomeContents{
 		} 
 		
 		// Indices are drawn using the trimmed itemCount rather than result.size().
-		int[] randomPos = QMathUtils.getRandomIndex(itemCount, 4);
+		int[] randomPos = QMathUtils.getRandomIndex(itemCount, MAX_BANNER_COUNT);
 		for (int i=0; i<randomPos.length; i++) {
 			itemList.add(result.get(randomPos[i]));
 		}
