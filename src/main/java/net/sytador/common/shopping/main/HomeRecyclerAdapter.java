@@ -254,7 +254,7 @@ public abstract class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         if (squareViewHolder != null) {
-            squareViewHolder.moduumDataReset();
+            squareViewHolder.squareDataReset();
         }
 
         if (bestSellerViewHolder != null) {

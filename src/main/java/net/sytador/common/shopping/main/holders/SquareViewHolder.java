@@ -53,7 +53,7 @@ public class SquareViewHolder extends MainBaseRecyclerViewAdapter {
     }
 
     /** The next bind shuffles the lists anew. */
-    public void moduumDataReset() {
+    public void squareDataReset() {
         mBoundData = null;
     }
 }
