@@ -437,16 +437,16 @@ public class SearchActivity extends EventBusActivity {
                     public void onResult(KeywordSearchDataList keywordSearchDataList) {
                         // 기타 알림 케이스 처리
                         if (!keywordSearchDataList.isExistNotice() && keyword.equals(mSearchEdit.getText().toString().trim())) {
-                            ArrayList<String> searchWordListWifi = new ArrayList<>();
+                            ArrayList<String> searchWordList = new ArrayList<>();
                             if (!TextUtils.isEmpty(mSearchWords)) {
-                                searchWordListWifi.addAll(getSearchHistoryResultList(mSearchKeyword, mKeywordHistoryList));
+                                searchWordList.addAll(getSearchHistoryResultList(mSearchKeyword, mKeywordHistoryList));
                             }
                             if (keywordSearchDataList.getKeywordList() != null) {
-                                searchWordListWifi.addAll(keywordSearchDataList.getKeywordList());
+                                searchWordList.addAll(keywordSearchDataList.getKeywordList());
                             }
                             // With no matches at all, the previously shown list stays on screen.
-                            if (searchWordListWifi.size() > 0) {
-                                showSearchResultListView(getDeduplicatedList(searchWordListWifi));
+                            if (searchWordList.size() > 0) {
+                                showSearchResultListView(getDeduplicatedList(searchWordList));
                             }
                         }
                     }
