@@ -104,7 +104,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
     private boolean isScrolling = false; // 스크롤링 상태
 
     private HideShowScrollController mViewController;
-    private String isMoveTabNumber = null;
+    private String pendingTabNumber = null;
 
     @Override
     public void recodeReferer(boolean isOpenAffiliate) {
@@ -279,11 +279,11 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                         // comes to rest. Only "0", "1" and "3" are ever stored, so parseInt does
                         // not fail. The value is cleared after each idle state so it is applied
                         // only once.
-                        if (isMoveTabNumber != null) {
-                            moveTab(Integer.parseInt(isMoveTabNumber));
+                        if (pendingTabNumber != null) {
+                            moveTab(Integer.parseInt(pendingTabNumber));
                         }
 
-                        isMoveTabNumber = null;
+                        pendingTabNumber = null;
                     }
                 }
             }
@@ -544,7 +544,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                                                             moveTab(0);
                                                             mTodaysHeader.changeHeaderImageText(mTodaysHeader.getmDailyDeal());
                                                         } else {
-                                                            isMoveTabNumber = "0";// 스크롤링 중이면 멈춘 뒤 이동
+                                                            pendingTabNumber = "0";// 스크롤링 중이면 멈춘 뒤 이동
                                                         }
                                                     }
                                                 }
@@ -561,7 +561,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                                                             moveTab(1);
                                                             mTodaysHeader.changeHeaderImageText(mTodaysHeader.getmGroupBuy());
                                                         } else {
-                                                            isMoveTabNumber = "1";
+                                                            pendingTabNumber = "1";
                                                         }
                                                     }
                                                 }
@@ -578,7 +578,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
                                                             moveTab(3);
                                                             mTodaysHeader.changeHeaderImageText(mTodaysHeader.getmQspecial());
                                                         } else {
-                                                            isMoveTabNumber = "3";
+                                                            pendingTabNumber = "3";
                                                         }
                                                     }
                                                 }
