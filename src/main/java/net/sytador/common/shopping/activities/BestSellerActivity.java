@@ -18,6 +18,7 @@ import com.google.gson.JsonSyntaxException;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.jsonentity.ContentsBestSellerGoodsList;
 import net.sytador.common.jsonentity.SytadorSearchAPIResult;
@@ -675,7 +676,7 @@ public class BestSellerActivity extends EventBusActivity implements PageWritable
 
         // Only request code 99 returning RESULT_OK with data starts a search with the returned
         // keyword.
-        if (data != null && resultCode == RESULT_OK && requestCode == 99) {
+        if (data != null && resultCode == RESULT_OK && requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
             String keyword = data.getExtras().getString("keyword");
             startSearchTotalActivity(keyword, true);
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.shopping.sidemenu.view.VerticalFlowMenuView;
 import net.sytador.common.utils.managers.PreferenceManager;
@@ -163,7 +164,7 @@ public class SettingActivity extends EventBusActivity {
 
         if ((resultCode == RESULT_OK)) {
             switch(requestCode) {
-                case 99:
+                case CommMainBaseActivity.SEARCH_REQUEST_CODE:
                     String keyword = data.getExtras().getString("keyword");
                     startSearchTotalActivity(keyword, true);
                 break;

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.activitys.EventBusActivity;
 import net.sytador.common.adapter.AListViewWithHeaderAdapter;
 import net.sytador.common.adapter.TodaysDealsListArrayAdapter;
@@ -740,7 +741,7 @@ public class TodaysSaleActivity extends EventBusActivity implements PageWritable
         // Only an OK result with data for request 99 starts a search with the returned "keyword"
         // extra.
         if (data != null && resultCode == RESULT_OK) {
-            if (requestCode == 99) {
+            if (requestCode == CommMainBaseActivity.SEARCH_REQUEST_CODE) {
                 String keyword = data.getExtras().getString("keyword");
                 startSearchTotalActivity(keyword, true);
             }
