@@ -16,10 +16,10 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
     /** Corners for setBadgePosition. */
-    private static final int POSITION_TOP_LEFT = 1;
-    private static final int POSITION_TOP_RIGHT = 2;
-    private static final int POSITION_BOTTOM_LEFT = 3;
-    private static final int POSITION_BOTTOM_RIGHT = 4;
+    public static final int POSITION_TOP_LEFT = 1;
+    public static final int POSITION_TOP_RIGHT = 2;
+    public static final int POSITION_BOTTOM_LEFT = 3;
+    public static final int POSITION_BOTTOM_RIGHT = 4;
 
     private final GradientDrawable mBackground = new GradientDrawable();
     private int mPosition = POSITION_TOP_RIGHT;

@@ -153,7 +153,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         BadgeView v = new BadgeView(getContext(), findViewById(viewId));
         v.setBadgeBackgroundColor(Color.parseColor("#ff595a"));
         v.setBadgeMargin(5, 5);
-        v.setBadgePosition(2);
+        v.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         v.setTextSize(12);
         return v;
     }

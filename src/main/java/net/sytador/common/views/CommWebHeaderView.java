@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.shopping.activities.SearchActivity;
 
 /**
@@ -23,9 +24,6 @@ import net.sytador.common.shopping.activities.SearchActivity;
  * activity shows and wires the parts per page.
  */
 public class CommWebHeaderView extends RelativeLayout {
-    /** Request code of the search screen; the host reads its result. */
-    private static final int REQUEST_SEARCH = 99;
-
     private ImageButton mLeftButton;
     private ImageButton mSquareButton;
     private TextView mTitleText;
@@ -183,7 +181,7 @@ public class CommWebHeaderView extends RelativeLayout {
             intent.putExtra("dealPageType", dealPageType);
         }
         if (getContext() instanceof Activity) {
-            ((Activity) getContext()).startActivityForResult(intent, REQUEST_SEARCH);
+            ((Activity) getContext()).startActivityForResult(intent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);

@@ -78,7 +78,7 @@ public class HomeBottomMenuView extends LinearLayout {
         BadgeView badge = new BadgeView(getContext(), findViewById(targetId));
         badge.setBadgeBackgroundColor(Color.parseColor("#ff595a"));
         badge.setBadgeMargin(5, 5);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.setTextSize(12);
         return badge;
     }

@@ -22,6 +22,7 @@ import java.util.Random;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.LoginInfoData;
 import net.sytador.common.jsonentity.SearchBoxKeyword;
@@ -335,14 +336,14 @@ public class HomeHeaderView extends RelativeLayout implements View.OnClickListen
         searchIntent.putExtra("hint", keyword);
         searchIntent.putExtra("adLink", link);
         searchIntent.putExtra("imagePV", "2364");
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
 
     public void startSearchActivity() {
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
         searchIntent.putExtra("imagePV", "2364");
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     public ImageButton getLeftButton() {

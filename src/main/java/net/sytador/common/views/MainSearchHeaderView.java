@@ -17,6 +17,7 @@ import java.util.Random;
 
 import net.sytador.common.CommApplication;
 import net.sytador.common.R;
+import net.sytador.common.activitys.CommMainBaseActivity;
 import net.sytador.common.crop.ImageSearchActivity;
 import net.sytador.common.jsonentity.SearchBoxKeyword;
 import net.sytador.common.jsonentity.SearchBoxKeywordList;
@@ -228,7 +229,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
             searchIntent.putExtra("adLink", adData.getLink());
             searchIntent.putExtra("hint", adData.getTitle());
         }
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     /**
@@ -238,7 +239,7 @@ public class MainSearchHeaderView extends RelativeLayout implements View.OnClick
         Intent searchIntent = new Intent(getContext(), SearchActivity.class);
         searchIntent.putExtra("keyword", keyword);
         searchIntent.putExtra("imagePV", "2343");
-        ((Activity) getContext()).startActivityForResult(searchIntent, 99);
+        ((Activity) getContext()).startActivityForResult(searchIntent, CommMainBaseActivity.SEARCH_REQUEST_CODE);
     }
 
     @Override

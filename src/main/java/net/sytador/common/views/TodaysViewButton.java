@@ -60,8 +60,7 @@ public class TodaysViewButton extends ImageView implements View.OnClickListener 
     public RelativeLayout.LayoutParams getLayoutPrams(int value){
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         if(value == 1){
-            // -1 is RelativeLayout.TRUE.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // ABOVE needs a sibling with id bottom_layout in the same RelativeLayout.
             lp.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             lp.rightMargin = sideMargin;
@@ -69,12 +68,12 @@ public class TodaysViewButton extends ImageView implements View.OnClickListener 
             // height only takes effect once it has been laid out.
             lp.bottomMargin = bottomMargin+ this.getHeight();
         }else if(value == 2){
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             lp.leftMargin = sideMargin;
             lp.bottomMargin = bottomMargin + this.getHeight();
         }else if(value == 3){
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ABOVE, R.id.bottom_layout);
             lp.leftMargin = sideMargin;
             lp.bottomMargin = bottomMargin;
