@@ -145,10 +145,10 @@ public class MainSessionView extends RelativeLayout implements View.OnClickListe
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.group_category_title_size));
         mTitle.setTypeface(null, Typeface.NORMAL);
 
-        RelativeLayout.LayoutParams mTitleParams = (RelativeLayout.LayoutParams) mTitle.getLayoutParams();
-        mTitleParams.leftMargin = 0;
-        mTitleParams.rightMargin = 0;
-        mTitle.setLayoutParams(mTitleParams);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mTitle.getLayoutParams();
+        titleParams.leftMargin = 0;
+        titleParams.rightMargin = 0;
+        mTitle.setLayoutParams(titleParams);
     }
 
     public void hideTitle() {
@@ -310,7 +310,7 @@ public class MainSessionView extends RelativeLayout implements View.OnClickListe
     public void onClick(View v) {
         if (!TextUtils.isEmpty((String) v.getTag())) {
             String webServerUrl = CommApplication.sApplicationInfo.getWebSiteUrl();
-            String openUrl = webServerUrl + (String) v.getTag();
+            String openUrl = webServerUrl + v.getTag();
 
             Intent webIntent = new Intent(getContext(), ShoppingWebActivity.class);
             webIntent.putExtra("url", openUrl);

@@ -56,8 +56,8 @@ public class QplaySearchView extends RelativeLayout {
         reviewCount = (TextView) findViewById(R.id.review_count);
         mShipNation = (TextView) findViewById(R.id.ship_nation);
 
-        mReviewDivider = (View) findViewById(R.id.review_divider);
-        mShipDivider = (View) findViewById(R.id.ship_divider);
+        mReviewDivider = findViewById(R.id.review_divider);
+        mShipDivider = findViewById(R.id.ship_divider);
 
 
         mRatingView = (ImageView) findViewById(R.id.star_image);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -36,8 +37,8 @@ public class RoundedDrawable extends Drawable {
         super.onBoundsChange(bounds);
         mRect.set(mMargin, mMargin, bounds.width() - mMargin, bounds.height() - mMargin);
         // The bitmap is stretched over the drawn area.
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
-        matrix.setRectToRect(new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), mRect, android.graphics.Matrix.ScaleToFit.FILL);
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, mBitmap.getWidth(), mBitmap.getHeight()), mRect, Matrix.ScaleToFit.FILL);
         mPaint.getShader().setLocalMatrix(matrix);
     }
 

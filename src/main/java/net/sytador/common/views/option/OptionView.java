@@ -425,7 +425,7 @@ public class OptionView extends LinearLayout implements View.OnClickListener, Ad
                         // Requests data only when the stored selection level is above this list's
                         // level. Otherwise the empty list is shown as is.
                         if (selData != null && dataLevel + 1 <= selData.getLevel()) {
-                            ((OptionTitleView) v).setClickable(false);
+                            v.setClickable(false);
                             ((OptionTitleView) v).showLoadingIconView();
                             nextInventoryIndex = i;
                             mOptionViewDataManager.sendSelectInventoryData(dataLevel - 1, selData.getSelValue(dataLevel), mJavascriptExecutor);
