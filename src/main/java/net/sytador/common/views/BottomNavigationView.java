@@ -290,13 +290,13 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
     /**
      * 공유 버튼 활성화/비활성화
      */
-    public void shareButtonActivate(boolean isActivait) {
+    public void shareButtonActivate(boolean isActive) {
         // Inside CartActivity sharing stays disabled whatever the argument is.
         if (getContext() instanceof CartActivity) {
             btnShare.setImageResource(R.drawable.webtab_btn_share_d_and);
             canShare = false;
         } else {
-            if (isActivait) {
+            if (isActive) {
                 btnShare.setImageResource(R.drawable.shopping_bottom_navi_share);
                 canShare = true;
             } else {

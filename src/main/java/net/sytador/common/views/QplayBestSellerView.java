@@ -119,10 +119,10 @@ public class QplayBestSellerView extends RelativeLayout {
     /**
      * A null or empty URL leaves whatever image the view already shows.
      */
-    private void displayImage(String getmSImageUrl, boolean isAdultGoods) {
+    private void displayImage(String imageUrl, boolean isAdultGoods) {
 
-        if (!TextUtils.isEmpty(getmSImageUrl)) {
-            imageLoader.displayImage(getContext(), getmSImageUrl
+        if (!TextUtils.isEmpty(imageUrl)) {
+            imageLoader.displayImage(getContext(), imageUrl
                     , mSlideImage, CommApplication.getUniversalDisplayImageOptions(), isAdultGoods);
         }
     }

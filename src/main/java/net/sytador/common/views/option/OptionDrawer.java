@@ -110,8 +110,8 @@ public class OptionDrawer extends RelativeLayout implements View.OnClickListener
 
         isFirstDrawing = true;
 
-        SizeCheckRelativeLayout mRootLayout = (SizeCheckRelativeLayout) findViewById(R.id.rootLayout);
-        mRootLayout.setOnSizeChangeListener(new SizeCheckRelativeLayout.OnSizeChangeListener() {
+        SizeCheckRelativeLayout rootLayout = (SizeCheckRelativeLayout) findViewById(R.id.rootLayout);
+        rootLayout.setOnSizeChangeListener(new SizeCheckRelativeLayout.OnSizeChangeListener() {
 
             @Override
             public void onSizeChanged(boolean isShown, int width, int height, int oldWidth, int oldHeight) {
