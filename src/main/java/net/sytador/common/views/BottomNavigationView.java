@@ -153,7 +153,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         BadgeView v = new BadgeView(getContext(), findViewById(viewId));
         v.setBadgeBackgroundColor(Color.parseColor("#ff595a"));
         v.setBadgeMargin(5, 5);
-        v.setBadgePosition(2);
+        v.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         v.setTextSize(12);
         return v;
     }
@@ -290,13 +290,13 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
     /**
      * 공유 버튼 활성화/비활성화
      */
-    public void shareButtonActivate(boolean isActivait) {
+    public void shareButtonActivate(boolean isActive) {
         // Inside CartActivity sharing stays disabled whatever the argument is.
         if (getContext() instanceof CartActivity) {
             btnShare.setImageResource(R.drawable.webtab_btn_share_d_and);
             canShare = false;
         } else {
-            if (isActivait) {
+            if (isActive) {
                 btnShare.setImageResource(R.drawable.shopping_bottom_navi_share);
                 canShare = true;
             } else {
