@@ -56,7 +56,7 @@ public class BackgroundWorkTest {
         AppInformationManager.isBackgroundState = false;
     }
 
-    /** Jobs 56, 59, 60: a main-screen start uncounts its launch, logs page 579 and pings once; the 4th unfinished launch clears contents. */
+    /** A main-screen start uncounts its launch, logs page 579 and pings once; the 4th unfinished launch clears contents. */
     @Test
     public void launchCounterTrackingAndPings() throws Exception {
         List<String> sent = new ArrayList<>();
@@ -86,7 +86,7 @@ public class BackgroundWorkTest {
         assertFalse(marker.exists());
     }
 
-    /** Job 58: the exit alarm wakes the restarter, which registers with the push service again. */
+    /** The exit alarm wakes the restarter, which registers with the push service again. */
     @Test
     public void pushRestartAlarmRegistersAgain() throws Exception {
         pm.setGDMRegKey("");
@@ -103,7 +103,7 @@ public class BackgroundWorkTest {
         assertEquals(pm.getGDMRegKey(), pm.getPushMessageRegKey());
     }
 
-    /** Job 59: back from the background the app asks GetAppInfo for the latest version; a dead server keeps the old one. */
+    /** Back from the background the app asks GetAppInfo for the latest version; a dead server keeps the old one. */
     @Test
     public void appInfoAgainstServer() throws Exception {
         pm.setLatestVersion("");
@@ -118,7 +118,7 @@ public class BackgroundWorkTest {
         assertEquals("1.0", pm.getLatestVersion());
     }
 
-    /** Job 61: after an hour away a screen returns to the main screen; after a day the session cookie goes too. */
+    /** After an hour away a screen returns to the main screen; after a day the session cookie goes too. */
     @Test
     public void sessionHousekeepingOnResume() throws Exception {
         CookieManager.getInstance().setCookie("http://127.0.0.1", "sid=t6");
@@ -144,7 +144,7 @@ public class BackgroundWorkTest {
         f.setLong(a, System.currentTimeMillis() - hours * 3600000L);
     }
 
-    /** Job 63: opening the message notice list stores when it was read, per signed-in member. */
+    /** Opening the message notice list stores when it was read, per signed-in member. */
     @Test
     public void messageListReadTime() throws Exception {
         PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);

@@ -53,7 +53,7 @@ public class DeveloperModeActivityTest {
         pm.setCurrentTestWebUrl("");
     }
 
-    /** Job 54: flags, contents info dialog, opening a typed URL, deleting a picked log directory. */
+    /** Flags, contents info dialog, opening a typed URL, deleting a picked log directory. */
     @Test
     public void developerScreen() throws Exception {
         pm.setFileLogOnOff(false);
@@ -87,7 +87,7 @@ public class DeveloperModeActivityTest {
         assertFalse(Logger.getInstance().getLogDirList().contains("T6"));
     }
 
-    /** Job 55: the test API and test URL screens override the bundle's addresses; empty resets them. */
+    /** The test API and test URL screens override the bundle's addresses; empty resets them. */
     @Test
     public void testServerOverride() throws Exception {
         ActivityController<DeveloperModeActivity> c = Robolectric.buildActivity(DeveloperModeActivity.class).setup();

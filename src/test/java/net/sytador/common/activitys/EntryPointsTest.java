@@ -63,7 +63,7 @@ public class EntryPointsTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "net.sytador.shopping.id.FacebookInitProvider");
     }
 
-    /** Job 1: launch shows the version and the shipped banner, registers for push, ignores Back, then opens the main screen. */
+    /** Launch shows the version and the shipped banner, registers for push, ignores Back, then opens the main screen. */
     @Test
     public void launchOpensMainScreen() throws Exception {
         Activity intro = Robolectric.buildActivity(CommIntroActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -77,7 +77,7 @@ public class EntryPointsTest {
         assertEquals(GDMRegistrar.register(intro), PreferenceManager.getInstance(intro).getPushMessageRegKey());
     }
 
-    /** Job 2: with "keep login" off the intro signs out through the logout page before going on. */
+    /** With "keep login" off the intro signs out through the logout page before going on. */
     @Test
     public void launchSignsOutWhenNotKept() throws Exception {
         PreferenceLoginManager login = PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication());
@@ -93,7 +93,7 @@ public class EntryPointsTest {
         assertTrue(shadowOf((WebView) intro.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
     }
 
-    /** Job 3: a sytador:// link goes through the receiver and the intro to the main screen, which searches. */
+    /** A sytador:// link goes through the receiver and the intro to the main screen, which searches. */
     @Test
     public void deepLinkReachesSearch() throws Exception {
         Activity link = Robolectric.buildActivity(SchemeInterfaceActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("sytador://search?keyword=green%20tea"))).setup().get();
@@ -104,7 +104,7 @@ public class EntryPointsTest {
         assertEquals("green tea", started(SearchTotalActivity.class, 2).getStringExtra("keyword"));
     }
 
-    /** Job 3: the main screen routes each deep link action; unknown ones open nothing. */
+    /** The main screen routes each deep link action; unknown ones open nothing. */
     @Test
     public void mainScreenRoutesDeepLinkActions() throws Exception {
         ActivityController<ShoppingMainActivity> main = Robolectric.buildActivity(ShoppingMainActivity.class).setup();
@@ -127,7 +127,7 @@ public class EntryPointsTest {
         assertNull(started(null, 0.5));
     }
 
-    /** Job 4: an outside app's payment opens MobilePayment, and the page's result is broadcast back. */
+    /** An outside app's payment opens MobilePayment, and the page's result is broadcast back. */
     @Test
     public void appPayReturnsResultToCaller() throws Exception {
         Intent scheme = new Intent().putExtra("scheme_info_param", "sytador://apppay?app_pkg=com.partner&order_no=77&params=amt%3D5&sign=s1");
@@ -146,7 +146,7 @@ public class EntryPointsTest {
         assertTrue(web.isFinishing());
     }
 
-    /** Job 5: sign-in from an outside app's link leads to consent; agreeing sends the member's data to that app; an app signed otherwise is refused. */
+    /** Sign-in from an outside app's link leads to consent; agreeing sends the member's data to that app; an app signed otherwise is refused. */
     @Test
     public void outsideAppSignInNeedsConsentAndSignature() throws Exception {
         install("com.partner", "3f2a9c0d");
@@ -173,7 +173,7 @@ public class EntryPointsTest {
         assertEquals(View.GONE, forged.findViewById(R.id.agree_button).getVisibility());
     }
 
-    /** Job 10: without share apps a page's share sheet offers the app's fallbacks, which open the web share pages or the store. */
+    /** Without share apps a page's share sheet offers the app's fallbacks, which open the web share pages or the store. */
     @Test
     public void shareFallbacksOpenWebPages() throws Exception {
         Activity web = Robolectric.buildActivity(ShoppingWebActivity.class, new Intent().putExtra("url", CommApplication.sApplicationInfo.getWebSiteUrl() + "/gmkt.inc/Mobile/Event/Tea.aspx")).setup().get();

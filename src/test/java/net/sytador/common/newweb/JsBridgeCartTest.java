@@ -43,7 +43,7 @@ public class JsBridgeCartTest {
         TodaysViewDataManager.getInstance(RuntimeEnvironment.getApplication()).putData("[]");
     }
 
-    /** Job 39: option drawer, adding a chosen option, cart and wish list. */
+    /** Option drawer, adding a chosen option, cart and wish list. */
     @Test
     public void optionCartWish() throws Exception {
         JsPage p = JsPage.open(GOODS);
@@ -77,7 +77,7 @@ public class JsBridgeCartTest {
         assertEquals(View.VISIBLE, wish.getVisibility());
     }
 
-    /** Job 39: an option row with an image, reused for an option without one, shows no image. */
+    /** An option row with an image, reused for an option without one, shows no image. */
     @Test
     public void optionRowImageCleared() {
         ArrayList<OptionDetailData> list = new ArrayList<>(Arrays.asList(new Gson().fromJson(
@@ -91,7 +91,7 @@ public class JsBridgeCartTest {
         assertNull(image.getDrawable());
     }
 
-    /** Job 40: cart count from the page, on the badge; the recently viewed list synced, opened by the page, headed by the open goods, shown and opened. */
+    /** Cart count from the page, on the badge; the recently viewed list synced, opened by the page, headed by the open goods, shown and opened. */
     @Test
     public void cartCountAndRecentlyViewed() throws Exception {
         PreferenceManager pref = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
@@ -121,7 +121,7 @@ public class JsBridgeCartTest {
         assertEquals("555", TodaysViewDataManager.getInstance(RuntimeEnvironment.getApplication()).getItemList().getFirstItem().getGd_no());
     }
 
-    /** Job 40: recently viewed rules through the page: a JSON string answer is read, unreadable data and "null" codes are ignored, a known code is not doubled. */
+    /** Recently viewed rules through the page: a JSON string answer is read, unreadable data and "null" codes are ignored, a known code is not doubled. */
     @Test
     public void recentlyViewedRules() throws Exception {
         ShoppingWebActivity a = JsPage.open(GOODS).activity;

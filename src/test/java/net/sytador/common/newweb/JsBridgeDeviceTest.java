@@ -42,7 +42,7 @@ public class JsBridgeDeviceTest {
         return l;
     }
 
-    /** Job 43: the page's location request (permission asked first, updates stop after the first fix) and SIM number. */
+    /** The page's location request (permission asked first, updates stop after the first fix) and SIM number. */
     @Test
     public void deviceData() throws Exception {
         JsPage p = JsPage.open(GOODS);
@@ -64,7 +64,7 @@ public class JsBridgeDeviceTest {
         assertEquals("{\"hp_no\":\"+6591234567\"}", p.bridge.getSimHpNo());
     }
 
-    /** Job 44: a page changes the currency (symbol and place from the currency contents) and resets the contents versions. */
+    /** A page changes the currency (symbol and place from the currency contents) and resets the contents versions. */
     @Test
     public void currencyAndContents() throws Exception {
         JsPage p = JsPage.open(GOODS);
@@ -76,7 +76,7 @@ public class JsBridgeDeviceTest {
         assertTrue(ContentsManager.getInstance().getContentsVersionInfo().contains("ContentsAppInfo : 0 /"));
     }
 
-    /** Job 45: Google Ads pings checked and logged (developer logcat on); Criteo events built from the page's data. */
+    /** Google Ads pings checked and logged (developer logcat on); Criteo events built from the page's data. */
     @Test
     public void adPings() throws Exception {
         PreferenceManager.getInstance(app).setLogcatShow(true);

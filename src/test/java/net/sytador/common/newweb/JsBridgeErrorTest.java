@@ -40,7 +40,7 @@ public class JsBridgeErrorTest {
         return log.toString();
     }
 
-    /** Job 46: page script errors reported to the server; the third clears the cache and reloads; uncaught console errors send the html; a load error is traced. */
+    /** Page script errors reported to the server; the third clears the cache and reloads; uncaught console errors send the html; a load error is traced. */
     @Test
     public void reportAndRepair() throws Exception {
         PreferenceManager pref = PreferenceManager.getInstance(app);

@@ -29,7 +29,7 @@ public class JsBridgeHandOffTest {
         return next[0].getData();
     }
 
-    /** Job 33: a signed-in member's site page opens in the browser signed in, through LoginByKeyValue and MobilePass. */
+    /** A signed-in member's site page opens in the browser signed in, through LoginByKeyValue and MobilePass. */
     @Test
     public void signedInPageOpensInBrowserThroughMobilePass() throws Exception {
         PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication()).setLoginKeyValue("KEY-ALICE-0001");
@@ -41,7 +41,7 @@ public class JsBridgeHandOffTest {
         assertEquals(EVENT, pass.getQueryParameter("next_url"));
     }
 
-    /** Job 33: an unknown key is dropped and the page reloaded instead; signed out or off the site, the URL opens as it is. */
+    /** An unknown key is dropped and the page reloaded instead; signed out or off the site, the URL opens as it is. */
     @Test
     public void browserWithLoginFallsBack() throws Exception {
         PreferenceLoginManager login = PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication());
@@ -60,7 +60,7 @@ public class JsBridgeHandOffTest {
         assertEquals("http://127.0.0.2:8480/help.html", opened().toString());
     }
 
-    /** Job 33: the browser gets site pages with the app's currency, an app link without its app goes to the store, a scheme no app opens is reported to the page. */
+    /** The browser gets site pages with the app's currency, an app link without its app goes to the store, a scheme no app opens is reported to the page. */
     @Test
     public void browserStoreAndAppSchemes() throws Exception {
         JsPage.viewer("http");

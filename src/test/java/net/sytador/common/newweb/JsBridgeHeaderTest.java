@@ -22,7 +22,7 @@ public class JsBridgeHeaderTest {
         return shadowOf(button.getBackground()).getCreatedFromResId();
     }
 
-    /** Job 31: the page titles the header and sets its buttons; the right button runs the page's function. */
+    /** The page titles the header and sets its buttons; the right button runs the page's function. */
     @Test
     public void pageControlsHeader() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Event/Event.aspx");
@@ -43,7 +43,7 @@ public class JsBridgeHeaderTest {
         assertEquals(View.INVISIBLE, h.getTitleTextView().getVisibility());
     }
 
-    /** Job 31: an item page titles its mini-shop button (or a default title), a popup page the popup header, a long title a smaller font. */
+    /** An item page titles its mini-shop button (or a default title), a popup page the popup header, a long title a smaller font. */
     @Test
     public void titleFollowsPageKind() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1003");
@@ -72,7 +72,7 @@ public class JsBridgeHeaderTest {
         assertTrue(longSize < page.activity.mTopView.getTitleTextView().getTextSize());
     }
 
-    /** Job 31: the list-type button shows the next view type and cycles through the page's types; the cart button toggles select-all. */
+    /** The list-type button shows the next view type and cycles through the page's types; the cart button toggles select-all. */
     @Test
     public void rightButtonsCycleTheirStates() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Search/SearchResult.aspx?keyword=bag");
@@ -111,7 +111,7 @@ public class JsBridgeHeaderTest {
         assertEquals(R.drawable.cart_all_off, icon(cart));
     }
 
-    /** Job 31: Back does nothing while the page has it turned off, and closes the screen again once it is on. */
+    /** Back does nothing while the page has it turned off, and closes the screen again once it is on. */
     @Test
     public void pageTurnsBackOffAndOn() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Order/Cart.aspx");

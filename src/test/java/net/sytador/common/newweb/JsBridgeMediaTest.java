@@ -55,7 +55,7 @@ public class JsBridgeMediaTest {
         return pick.intent;
     }
 
-    /** Job 41: a photo from the album is uploaded and handed to the page's callback; one over the size limit is refused. */
+    /** A photo from the album is uploaded and handed to the page's callback; one over the size limit is refused. */
     @Test
     public void photoUpload() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -74,7 +74,7 @@ public class JsBridgeMediaTest {
         assertTrue(Looping.until(() -> p.js().startsWith("onPick('OK', '/upload/"), 10));
     }
 
-    /** Job 41: a page's direct camera upload hands the camera a file to write, and the photo is uploaded. */
+    /** A page's direct camera upload hands the camera a file to write, and the photo is uploaded. */
     @Test
     public void directCameraUpload() throws Exception {
         Field capture = CommWebBaseActivity.class.getDeclaredField("mImageCaptureUri");
@@ -91,7 +91,7 @@ public class JsBridgeMediaTest {
         assertTrue(Looping.until(() -> p.js().startsWith("onShot('OK', '/upload/"), 10));
     }
 
-    /** Job 41: a video from the album is confirmed on VideoInfoActivity; the transcoder fails, so the original is uploaded. */
+    /** A video from the album is confirmed on VideoInfoActivity; the transcoder fails, so the original is uploaded. */
     @Test
     public void videoUpload() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -109,7 +109,7 @@ public class JsBridgeMediaTest {
         assertTrue(video.exists());
     }
 
-    /** Job 41: pictures for a page: CameraActivity shoots the device's picture, uploads it and the page gets the reply; gallery of a goods. */
+    /** Pictures for a page: CameraActivity shoots the device's picture, uploads it and the page gets the reply; gallery of a goods. */
     @Test
     public void cameraAndGallery() throws Exception {
         JsPage p = JsPage.open(GOODS);
@@ -129,7 +129,7 @@ public class JsBridgeMediaTest {
         assertTrue(JsPage.child(JsPage.started()).url.contains("/GoodsDetailOriginal.aspx?gd_no=100"));
     }
 
-    /** Job 42: image search, QR scan and the search screen's answer, all from a page. */
+    /** Image search, QR scan and the search screen's answer, all from a page. */
     @Test
     public void searchFromPage() throws Exception {
         JsPage p = JsPage.open(GOODS);

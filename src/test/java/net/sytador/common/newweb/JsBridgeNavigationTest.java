@@ -24,7 +24,7 @@ public class JsBridgeNavigationTest {
         return intent.getComponent().getClassName();
     }
 
-    /** Job 32: window.open of a popup page opens PopupWebViewActivity on it, which the popup page closes again. */
+    /** Window.open of a popup page opens PopupWebViewActivity on it, which the popup page closes again. */
     @Test
     public void pageOpensAndClosesPopup() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1003");
@@ -42,7 +42,7 @@ public class JsBridgeNavigationTest {
         assertFalse(p.activity.isFinishing());
     }
 
-    /** Job 32: window.open goes to a popup by its features, else to a new web screen, and stays in place for a qq.com page; goods pages and pushed pages likewise. */
+    /** Window.open goes to a popup by its features, else to a new web screen, and stays in place for a qq.com page; goods pages and pushed pages likewise. */
     @Test
     public void pagesOpenWhereThePageSays() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Event/Event.aspx");
@@ -71,7 +71,7 @@ public class JsBridgeNavigationTest {
         assertEquals(JsPage.SITE + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1013", shadowOf(p.web).getLastLoadedUrl());
     }
 
-    /** Job 32: a page without an opener that asks to close closes; one that asks to stay is told so and sent home. */
+    /** A page without an opener that asks to close closes; one that asks to stay is told so and sent home. */
     @Test
     public void openerFunctionsWithoutOpener() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Event/Event.aspx");

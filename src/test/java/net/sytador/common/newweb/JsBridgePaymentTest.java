@@ -27,7 +27,7 @@ public class JsBridgePaymentTest {
 
     private static final String ORDER = "/gmkt.inc/Mobile/Order/Order.aspx";
 
-    /** Job 36: an Alipay payment ends unpaid: the app splits the SDK's answer into code, message and an empty result for the page's alipayCallback. */
+    /** An Alipay payment ends unpaid: the app splits the SDK's answer into code, message and an empty result for the page's alipayCallback. */
     @Test
     public void alipayAnswersUnpaid() throws Exception {
         JsPage p = JsPage.open(ORDER);
@@ -38,7 +38,7 @@ public class JsBridgePaymentTest {
         assertNotEquals("9000", answer.group(1));
     }
 
-    /** Job 36: without Samsung Pay the page is told "N" and a pay request does nothing; WeChat Pay without WeChat sends no request and hears no result. */
+    /** Without Samsung Pay the page is told "N" and a pay request does nothing; WeChat Pay without WeChat sends no request and hears no result. */
     @Test
     public void samsungAndWeChatPayNotAvailable() throws Exception {
         JsPage p = JsPage.open(ORDER);
@@ -54,7 +54,7 @@ public class JsBridgePaymentTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 36: LINE Pay without LINE (or with one too old) asks to install it and opens the store on yes; a recent LINE gets the payment. */
+    /** LINE Pay without LINE (or with one too old) asks to install it and opens the store on yes; a recent LINE gets the payment. */
     @Test
     public void linePayNeedsRecentLine() throws Exception {
         JsPage.viewer("market");
@@ -82,7 +82,7 @@ public class JsBridgePaymentTest {
         assertTrue(p.activity.isFinishing());
     }
 
-    /** Job 36: on a KCP page a card app is opened; coming back from it without a result closes the payment screen as cancelled. */
+    /** On a KCP page a card app is opened; coming back from it without a result closes the payment screen as cancelled. */
     @Test
     public void kcpCardAppWithoutResultCancels() throws Exception {
         JsPage p = JsPage.open(ORDER);
@@ -96,7 +96,7 @@ public class JsBridgePaymentTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(p.activity).getResultCode());
     }
 
-    /** Job 36: PayLah without its app is reported to the page, and the result PayLah sends back reaches the page's appPaymentCallback. */
+    /** PayLah without its app is reported to the page, and the result PayLah sends back reaches the page's appPaymentCallback. */
     @Test
     public void payLahResultReachesPage() throws Exception {
         JsPage p = JsPage.open(ORDER);

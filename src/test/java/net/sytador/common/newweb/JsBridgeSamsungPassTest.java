@@ -32,7 +32,7 @@ public class JsBridgeSamsungPassTest {
 
     private static final String AUTH = "{\"op_type\":\"AUTH\",\"callback_func\":\"onPassResult\"}";
 
-    /** Job 37: without Samsung Pass the page's check gets "N" and an operation it then asks for is not started. */
+    /** Without Samsung Pass the page's check gets "N" and an operation it then asks for is not started. */
     @Test
     public void samsungPassNotOnDevice() throws Exception {
         JsPage p = JsPage.open("/gmkt.inc/Mobile/Login/Login.aspx");
@@ -45,7 +45,7 @@ public class JsBridgeSamsungPassTest {
         assertEquals("if(window.onPassCheck) window.onPassCheck('N');", p.js());
     }
 
-    /** Job 37: with the Samsung Pass app the check gets "Y", and each of BIND, UNBIND and AUTH answers its own callback once, with its operation. */
+    /** With the Samsung Pass app the check gets "Y", and each of BIND, UNBIND and AUTH answers its own callback once, with its operation. */
     @Test
     public void passOperationsAnswerTheirCallback() throws Exception {
         JsPage.install("com.samsung.android.samsungpass", 1);

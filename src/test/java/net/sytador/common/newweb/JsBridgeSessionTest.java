@@ -27,7 +27,7 @@ public class JsBridgeSessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PreferenceLoginManager login = PreferenceLoginManager.getInstance(app);
 
-    /** Job 34: the sign-in page hands over key and member info; the app keeps them and fetches the cart and message counts (GetMyItemCount3). */
+    /** The sign-in page hands over key and member info; the app keeps them and fetches the cart and message counts (GetMyItemCount3). */
     @Test
     public void signInPageSavesSession() throws Exception {
         AppUtils.appLogOut(app);
@@ -44,7 +44,7 @@ public class JsBridgeSessionTest {
         assertEquals("F", login.getLastLoginGenderValue());
     }
 
-    /** Job 34: resetLogin reloads the page through MobilePass with the key at most once a minute, and not at all when signed out. */
+    /** ResetLogin reloads the page through MobilePass with the key at most once a minute, and not at all when signed out. */
     @Test
     public void resetLoginReloadsThroughMobilePass() throws Exception {
         login.setLoginKeyValue("KEY-ALICE-0001");
@@ -67,7 +67,7 @@ public class JsBridgeSessionTest {
         assertEquals(q.url, shadowOf(q.web).getLastLoadedUrl());
     }
 
-    /** Job 34: a site page saying signed out signs the app out; another site's page cannot. */
+    /** A site page saying signed out signs the app out; another site's page cannot. */
     @Test
     public void pageSignOutOnlyFromSite() throws Exception {
         login.setLoginKeyValue("KEY-ALICE-0001");
@@ -85,7 +85,7 @@ public class JsBridgeSessionTest {
         assertFalse(login.isLogin());
     }
 
-    /** Job 34: a sign-in started by another app hands the new key to the consent screen with that app's details. */
+    /** A sign-in started by another app hands the new key to the consent screen with that app's details. */
     @Test
     public void schemeSignInGoesToConsent() throws Exception {
         JsPage p = JsPage.open(new Intent().putExtra("url", JsPage.SITE + "/gmkt.inc/Mobile/Login/Login.aspx")

@@ -27,7 +27,7 @@ public class JsBridgeShareTest {
 
     private static final String ITEM = JsPage.SITE + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=1003";
 
-    /** Job 38: a page that offers sharing turns on the share button; a tap asks the page for its share info, which opens the share sheet. */
+    /** A page that offers sharing turns on the share button; a tap asks the page for its share info, which opens the share sheet. */
     @Test
     public void shareButtonOpensShareSheet() throws Exception {
         JsPage p = JsPage.open(ITEM);
@@ -45,7 +45,7 @@ public class JsBridgeShareTest {
         assertEquals("Red bag", new JsonParser().parse(sheet.getStringExtra("data")).getAsJsonObject().get("title").getAsString());
     }
 
-    /** Job 38: the page's own share dialog, link share with the app's fallbacks, SNS share on the web without the app, and copy link. */
+    /** The page's own share dialog, link share with the app's fallbacks, SNS share on the web without the app, and copy link. */
     @Test
     public void pageShareCommands() throws Exception {
         JsPage p = JsPage.open(ITEM);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeSocialLoginTest {
 
-    /** Job 35: Facebook and Google sign-in open the SDK's sign-in screen, and its cancelled result sends the page nothing; WeChat sign-in is for the China build only. */
+    /** Facebook and Google sign-in open the SDK's sign-in screen, and its cancelled result sends the page nothing; WeChat sign-in is for the China build only. */
     @Test
     public void socialSignInCancelled() throws Exception {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "net.sytador.shopping.id.FacebookInitProvider");

@@ -100,7 +100,7 @@ public class ShoppingWebActivityTest {
         return (TextView) ((ViewGroup) a.findViewById(id).getParent()).getChildAt(1);
     }
 
-    /** Job 25: bottom bar buttons, share once the page offers it, and badges. */
+    /** Bottom bar buttons, share once the page offers it, and badges. */
     @Test
     public void bottomBar() throws Exception {
         pref.setCurrentCartCount(120);
@@ -133,7 +133,7 @@ public class ShoppingWebActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 25: badge counts, new counts shown at once, and both badges leave on sign-out. */
+    /** Badge counts, new counts shown at once, and both badges leave on sign-out. */
     @Test
     public void badges() throws Exception {
         pref.setCurrentCartCount(99);
@@ -150,7 +150,7 @@ public class ShoppingWebActivityTest {
         assertFalse(badge(R.id.tab_qbox_badge_view).isShown());
     }
 
-    /** Job 26: the cart screen opens its page, keeps sharing off and brings the cart page back. */
+    /** The cart screen opens its page, keeps sharing off and brings the cart page back. */
     @Test
     public void cartScreen() throws Exception {
         open(EVENT);
@@ -174,7 +174,7 @@ public class ShoppingWebActivityTest {
         assertEquals(cart, sw.getLastLoadedUrl());
     }
 
-    /** Job 27: a page opens on the site with tracking params, referer header and the app user agent. */
+    /** A page opens on the site with tracking params, referer header and the app user agent. */
     @Test
     public void openPage() throws Exception {
         pref.setString("currentCurrencyCode", "USD");
@@ -192,7 +192,7 @@ public class ShoppingWebActivityTest {
         assertEquals(SITE + "/gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=5", RefererDataManager.getInstance(app).getRefererData());
     }
 
-    /** Job 27: relative, host-only and outside URLs; the app's page URIs open native screens; no referer to the login page. */
+    /** Relative, host-only and outside URLs; the app's page URIs open native screens; no referer to the login page. */
     @Test
     public void pageAddresses() throws Exception {
         ShoppingWebActivity web = open(EVENT);
@@ -213,7 +213,7 @@ public class ShoppingWebActivityTest {
         assertFalse(sw.getLastAdditionalHttpHeaders().containsKey("Referrer"));
     }
 
-    /** Job 27: a page URI opens its screen and goes no further: no hand-off to a browser, no error report. */
+    /** A page URI opens its screen and goes no further: no hand-off to a browser, no error report. */
     @Test
     public void pageUriStopsAtItsScreen() throws Exception {
         String uri = ((net.sytador.common.utils.PageWritable) Robolectric.buildActivity(BestSellerActivity.class).get()).getPageUri();
@@ -224,7 +224,7 @@ public class ShoppingWebActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 28: home button, a page's right button, error view with Retry, Back on the error view. */
+    /** Home button, a page's right button, error view with Retry, Back on the error view. */
     @Test
     public void webChrome() throws Exception {
         open(EVENT);
@@ -252,7 +252,7 @@ public class ShoppingWebActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 28: pull to refresh, scroll-top, and Back through drawer, history, a disabled back and an order-finish page. */
+    /** Pull to refresh, scroll-top, and Back through drawer, history, a disabled back and an order-finish page. */
     @Test
     public void webChromeRules() throws Exception {
         open(EVENT);
@@ -289,7 +289,7 @@ public class ShoppingWebActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 29: the login page gets the push token; sign-in by the app loads MobilePass back to the page. */
+    /** The login page gets the push token; sign-in by the app loads MobilePass back to the page. */
     @Test
     public void loginPage() throws Exception {
         pref.setGDMRegKey("tok\"1");
@@ -307,7 +307,7 @@ public class ShoppingWebActivityTest {
         assertEquals("K1", pass.getQueryParameter("oauth_key"));
     }
 
-    /** Job 29: PayLah and WeChat answers reach the page only after a login page registered the receivers. */
+    /** PayLah and WeChat answers reach the page only after a login page registered the receivers. */
     @Test
     public void loginReceivers() throws Exception {
         open(EVENT);
@@ -327,7 +327,7 @@ public class ShoppingWebActivityTest {
         assertTrue(sw.getLastEvaluatedJavascript().contains("window.sytador.appPaymentCallback(\"{\\\"r\\\":1}\")"));
     }
 
-    /** Job 27: a page sizes the web view to its width; in the background the screen saves its views and, unless the page keeps them, pauses the page's timers. */
+    /** A page sizes the web view to its width; in the background the screen saves its views and, unless the page keeps them, pauses the page's timers. */
     @Test
     public void pageSizeAndBackground() throws Exception {
         open(EVENT);
@@ -346,7 +346,7 @@ public class ShoppingWebActivityTest {
         assertFalse(sw.wasOnPauseCalled());
     }
 
-    /** Job 30: developer URL dialog from a long press on share: copy the URL, run a page function. */
+    /** Developer URL dialog from a long press on share: copy the URL, run a page function. */
     @Test
     public void developerUrlDialog() throws Exception {
         open(EVENT);

@@ -37,7 +37,7 @@ public class PushMessagesTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final NotificationManager mNotifications = mApp.getSystemService(NotificationManager.class);
 
-    /** Job 6: a pushed message becomes a notification whose tap opens PushRelayActivity with the message's page. */
+    /** A pushed message becomes a notification whose tap opens PushRelayActivity with the message's page. */
     @Test
     public void pushBecomesNotification() throws Exception {
         GDMRegistrar.deliver(mApp, "{\"type\":\"BS\",\"t\":\"Sale\",\"ct\":\"Half price\",\"sn\":\"41\",\"mn\":\"7\"}");
@@ -49,7 +49,7 @@ public class PushMessagesTest {
         assertTrue(tap.getStringExtra("url").endsWith("?msg_no=7&seq_no=41"));
     }
 
-    /** Job 7: a badge push sets the launcher badge and stores its page, which the main screen opens next. */
+    /** A badge push sets the launcher badge and stores its page, which the main screen opens next. */
     @Test
     public void badgePushOpensItsPageOnReturn() throws Exception {
         GDMRegistrar.deliver(mApp, "{\"type\":\"BG\",\"launcher_badge_count\":\"3\",\"ap\":\"open,http://127.0.0.1:8480/badge\"}");
@@ -61,7 +61,7 @@ public class PushMessagesTest {
         assertEquals(0, lastBadge());
     }
 
-    /** Job 8: with the screen off, a push asking for it wakes the screen and pops up; confirm hands it to PushRelayActivity. */
+    /** With the screen off, a push asking for it wakes the screen and pops up; confirm hands it to PushRelayActivity. */
     @Test
     public void screenOffPushPopsUp() throws Exception {
         shadowOf(mApp.getSystemService(PowerManager.class)).setIsInteractive(false);
@@ -75,7 +75,7 @@ public class PushMessagesTest {
         assertTrue(Robolectric.buildActivity(PushAlarmDialogActivity.class, new Intent().putExtra("pushMessage", "{\"ct\":\"Now\"}")).setup().get().isFinishing());
     }
 
-    /** Job 8: an image push pops up only once its picture is in, so the popup shows that picture and not an earlier one. */
+    /** An image push pops up only once its picture is in, so the popup shows that picture and not an earlier one. */
     @Test
     public void imagePushPopsUpWithItsPicture() throws Exception {
         shadowOf(mApp.getSystemService(PowerManager.class)).setIsInteractive(false);
@@ -86,7 +86,7 @@ public class PushMessagesTest {
         assertTrue(TotalMessageHelper.bitmapHolder != null && TotalMessageHelper.bitmapHolder != earlier);
     }
 
-    /** Job 9: the relay clears the notification and routes the page to the main screen, or to the intro before contents are installed. */
+    /** The relay clears the notification and routes the page to the main screen, or to the intro before contents are installed. */
     @Test
     public void relayRoutesThePage() throws Exception {
         GDMRegistrar.deliver(mApp, "{\"t\":\"Sale\",\"sn\":\"43\"}");
@@ -105,7 +105,7 @@ public class PushMessagesTest {
         assertEquals(tap.getStringExtra("url"), started(CommIntroActivity.class).getStringExtra("pushUrl"));
     }
 
-    /** Jobs 6, 7: message types: default layout and app-name title, image fallback and big picture, badge rules, no popup with the screen on or for badges, bad JSON ignored. */
+    /** Message types: default layout and app-name title, image fallback and big picture, badge rules, no popup with the screen on or for badges, bad JSON ignored. */
     @Test
     public void messageTypes() throws Exception {
         String image = "\"img\":\"http://127.0.0.1:8480/contents/ContentsTopMenu2/top_menu";

@@ -28,7 +28,7 @@ public class PriceUtilsTest {
         PreferenceManager.getInstance(context).setString("currentCurrency", "");
     }
 
-    /** Jobs 11, 16: prices in the chosen currency: symbol and its side, decimals, exchange rate, page changes (unreadable ones keep the default code). */
+    /** Prices in the chosen currency: symbol and its side, decimals, exchange rate, page changes (unreadable ones keep the default code). */
     @Test
     public void currencyPrices() {
         CurrencyDataHelper helper = CurrencyDataHelper.getInstance();
@@ -45,7 +45,7 @@ public class PriceUtilsTest {
         assertEquals("SG$10.00", PriceUtils.getCurrencyPrice(context, 10));
     }
 
-    /** Jobs 11, 16: discount rate and cutting to the currency's decimals. */
+    /** Discount rate and cutting to the currency's decimals. */
     @Test
     public void discountAndCutting() {
         assertEquals(33, PriceUtils.discountRateByNation(100, 67));

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TimerViewTest {
 
-    /** Job 21: the time sale countdown: end time formats, ticking, the stop flag, the end. */
+    /** The time sale countdown: end time formats, ticking, the stop flag, the end. */
     @Test
     public void countdown() throws Exception {
         TimerView timer = new TimerView(RuntimeEnvironment.getApplication());

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UriCheckerTest {
 
-    /** Jobs 27-29 rules: host, path, pattern, query and scheme checks, and the login page. */
+    /** Host, path, pattern, query and scheme checks, and the login page. */
     @Test
     public void checks() {
         UriChecker c = new UriChecker("https://m.Example.com/Gmkt.inc/Mobile/Goods/Goods.aspx?goodscode=5&bargain_item=Y");
@@ -34,7 +34,7 @@ public class UriCheckerTest {
         assertFalse(new UriChecker(login.replace("Login.aspx", "Logout.aspx")).isLoginWebView());
     }
 
-    /** Jobs 27, 29 rules: parameters are read, kept or replaced; protocol-relative URLs have no scheme. */
+    /** Parameters are read, kept or replaced; protocol-relative URLs have no scheme. */
     @Test
     public void helper() {
         UriHelper h = new UriHelper("http://127.0.0.1:8480/a?x=1&y=2");

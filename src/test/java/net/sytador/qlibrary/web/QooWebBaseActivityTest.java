@@ -31,7 +31,7 @@ public class QooWebBaseActivityTest {
         return Robolectric.buildActivity(ShoppingWebActivity.class, new Intent(app, ShoppingWebActivity.class).putExtra("url", url)).setup().get();
     }
 
-    /** Jobs 27, 28 rules: site headers go to the site host only; history is dropped once the first page has loaded. */
+    /** Site headers go to the site host only; history is dropped once the first page has loaded. */
     @Test
     public void loading() {
         net.sytador.common.utils.managers.PreferenceManager.getInstance(app).setLanguageType("en");
@@ -46,7 +46,7 @@ public class QooWebBaseActivityTest {
         assertTrue(sw.wasClearHistoryCalled());
     }
 
-    /** Jobs 25, 28 rules: a script's value comes back through window.sytador_return to the screen. */
+    /** A script's value comes back through window.sytador_return to the screen. */
     @Test
     public void returnValueChannel() throws Exception {
         ShoppingWebActivity a = open("http://127.0.0.1:8480/a");

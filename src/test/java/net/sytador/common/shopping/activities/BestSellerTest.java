@@ -61,7 +61,7 @@ public class BestSellerTest {
         return list;
     }
 
-    /** Job 19: bundle list of the gender (+_bv, _gb files), best value rows unranked (card view too), list/gallery/card views, gender tab. */
+    /** Bundle list of the gender (+_bv, _gb files), best value rows unranked (card view too), list/gallery/card views, gender tab. */
     @Test
     public void bestSellers() throws Exception {
         signIn(false);
@@ -83,7 +83,7 @@ public class BestSellerTest {
         assertTrue(Looping.until(() -> names(list).get(0).equals("Linen summer shirt"), 0.2));
     }
 
-    /** Job 19: signed in, GetPersonalRecommendItems adds four recommendations above the list. */
+    /** Signed in, GetPersonalRecommendItems adds four recommendations above the list. */
     @Test
     public void recommendations() throws Exception {
         signIn(true);
@@ -92,7 +92,7 @@ public class BestSellerTest {
         signIn(false);
     }
 
-    /** Job 20: the drawer's share opens the share sheet with the best seller page. */
+    /** The drawer's share opens the share sheet with the best seller page. */
     @Test
     public void share() throws Exception {
         Activity a = (Activity) open().getContext();

@@ -54,7 +54,7 @@ public class SearchActivityTest {
         return null;
     }
 
-    /** Job 17: typing merges matching history with ACKeywordSearch suggestions; a tap returns the keyword. */
+    /** Typing merges matching history with ACKeywordSearch suggestions; a tap returns the keyword. */
     @Test
     public void typingSuggestsAndReturnsKeyword() throws Exception {
         PreferenceManager pref = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
@@ -78,7 +78,7 @@ public class SearchActivityTest {
         pref.clearSearchKeyword();
     }
 
-    /** Job 18: QR button opens the scanner; a link opens the web screen, text a search, nothing a message. */
+    /** QR button opens the scanner; a link opens the web screen, text a search, nothing a message. */
     @Test
     public void qrScan() throws Exception {
         SearchActivity a = open().get();
@@ -102,7 +102,7 @@ public class SearchActivityTest {
         assertEquals("green tea", search.getStringExtra("keyword"));
     }
 
-    /** Job 18: image search: camera picture back to search, cropped to a square, then the result screen. */
+    /** Image search: camera picture back to search, cropped to a square, then the result screen. */
     @Test
     public void imageSearch() throws Exception {
         SearchActivity a = open().get();

@@ -84,7 +84,7 @@ public class SettingActivityTest {
         PreferenceLoginManager.getInstance(app).setLoginKeyValue("");
     }
 
-    /** Jobs 48, 53: update link to the store (versions compared part by part: 4.0 is newer than 3.9.1); 11 title taps open the developer menu; OFF resets it. */
+    /** Update link to the store (versions compared part by part: 4.0 is newer than 3.9.1); 11 title taps open the developer menu; OFF resets it. */
     @Test
     public void versionUpdateAndDeveloperMode() throws Exception {
         pm.setLatestVersion("4.0");
@@ -111,7 +111,7 @@ public class SettingActivityTest {
         assertEquals(View.GONE, menu.getVisibility());
     }
 
-    /** Job 49: picking a language and confirming restarts the main screen, whose settings keep it; the left button and back restore it. */
+    /** Picking a language and confirming restarts the main screen, whose settings keep it; the left button and back restore it. */
     @Test
     public void changeLanguageRestartsMain() throws Exception {
         start();
@@ -144,7 +144,7 @@ public class SettingActivityTest {
         pm.setLanguageType(before);
     }
 
-    /** Job 50: the currency row is hidden in this build; its dialog stores the pick and restarts main. */
+    /** The currency row is hidden in this build; its dialog stores the pick and restarts main. */
     @Test
     public void changeCurrency() throws Exception {
         start();
@@ -159,7 +159,7 @@ public class SettingActivityTest {
         assertEquals(ShoppingMainActivity.class.getName(), next());
     }
 
-    /** Job 51: the flag comes from GetPushRecvFlag; opting in sends YY, opting out asks, then sends NY. */
+    /** The flag comes from GetPushRecvFlag; opting in sends YY, opting out asks, then sends NY. */
     @Test
     public void promotionPushOptIn() throws Exception {
         PreferenceLoginManager.getInstance(app).setLoginKeyValue("KEY-T6-" + System.nanoTime());
@@ -179,7 +179,7 @@ public class SettingActivityTest {
         assertFalse(box.isChecked());
     }
 
-    /** Job 52: cache, history and certificate (cookies and sign-in) clearing. */
+    /** Cache, history and certificate (cookies and sign-in) clearing. */
     @Test
     public void clearCacheHistoryCertificates() throws Exception {
         start();

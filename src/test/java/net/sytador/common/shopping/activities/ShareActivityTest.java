@@ -41,7 +41,7 @@ public class ShareActivityTest {
         return a;
     }
 
-    /** Job 23: short URL (GetShareShortUrl2) to copy, per network a short URL, Qtalk scheme saved when signed in. */
+    /** Short URL (GetShareShortUrl2) to copy, per network a short URL, Qtalk scheme saved when signed in. */
     @Test
     public void shareSheet() throws Exception {
         BestSellerTest.signIn(true);
@@ -63,7 +63,7 @@ public class ShareActivityTest {
         BestSellerTest.signIn(false);
     }
 
-    /** Job 23: the special type opens with its own layout and title. */
+    /** The special type opens with its own layout and title. */
     @Test
     public void specialType() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("type", ShareActivity.TYPE_SPECIAL)
@@ -73,7 +73,7 @@ public class ShareActivityTest {
         assertEquals("Sale", ((TextView) a.findViewById(R.id.contentsText2)).getText().toString());
     }
 
-    /** Job 24: signed out the sheet offers sign-in; a signed-in member may register as reviewer. */
+    /** Signed out the sheet offers sign-in; a signed-in member may register as reviewer. */
     @Test
     public void curatorSignUp() throws Exception {
         BestSellerTest.signIn(false);
@@ -94,7 +94,7 @@ public class ShareActivityTest {
         BestSellerTest.signIn(false);
     }
 
-    /** Job 24: a curator keeps the header and pen name after the sheet stores the affiliate code. */
+    /** A curator keeps the header and pen name after the sheet stores the affiliate code. */
     @Test
     public void curatorHeaderKept() throws Exception {
         PreferenceLoginManager p = PreferenceLoginManager.getInstance(RuntimeEnvironment.getApplication());

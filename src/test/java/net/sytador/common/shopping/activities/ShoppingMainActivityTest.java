@@ -124,7 +124,7 @@ public class ShoppingMainActivityTest {
         }
     }
 
-    /** Job 11: rows from the home API and bundles; a category opens SWA, best sellers BestSellerActivity, deals get time sale. */
+    /** Rows from the home API and bundles; a category opens SWA, best sellers BestSellerActivity, deals get time sale. */
     @Test
     public void homeFeed() throws Exception {
         start();
@@ -141,7 +141,7 @@ public class ShoppingMainActivityTest {
         assertTrue(Looping.until(() -> adapter.getData().getTimeSaleData() != null, 10));
     }
 
-    /** Job 11: with the home API unreachable the feed shows the bundles alone. */
+    /** With the home API unreachable the feed shows the bundles alone. */
     @Test
     public void homeFeedOffline() throws Exception {
         pm.setCurrentTestApi("http://127.0.0.1:1/api");
@@ -152,7 +152,7 @@ public class ShoppingMainActivityTest {
         assertNull(adapter.getData().getCategoryList());
     }
 
-    /** Job 12: header sign-in, then (signed in by the page) Qbox, grade and prime club. */
+    /** Header sign-in, then (signed in by the page) Qbox, grade and prime club. */
     @Test
     public void headerAccount() throws Exception {
         PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);
@@ -171,7 +171,7 @@ public class ShoppingMainActivityTest {
         assertTrue(nextUrl().endsWith("/QPrimeClub/QPrimeClub.aspx"));
     }
 
-    /** Job 13: box to SearchActivity and its keyword to SearchTotalActivity; each suggestion type; image search. */
+    /** Box to SearchActivity and its keyword to SearchTotalActivity; each suggestion type; image search. */
     @Test
     public void headerSearch() throws Exception {
         start();
@@ -205,7 +205,7 @@ public class ShoppingMainActivityTest {
         assertEquals(ImageCropActivity.class.getName(), nextClass());
     }
 
-    /** Job 14: side menu entries open pages; the recently viewed drawer opens goods and pages, shares and shows the page log. */
+    /** Side menu entries open pages; the recently viewed drawer opens goods and pages, shares and shows the page log. */
     @Test
     public void drawers() throws Exception {
         start();
@@ -250,7 +250,7 @@ public class ShoppingMainActivityTest {
         assertEquals("Laman", lang.get(0).getMultiLangSubItemList("ms").get(0).getTitle());
     }
 
-    /** Job 15: Back shows the exit dialog with the exit banner (plain one without); banner opens its page, OK ends the app. */
+    /** Back shows the exit dialog with the exit banner (plain one without); banner opens its page, OK ends the app. */
     @Test
     public void exitDialog() throws Exception {
         start();
@@ -272,7 +272,7 @@ public class ShoppingMainActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 16: a new version shows the currency dialog once; the choice is stored and its rate applied, the Shops and Q-square rows too. */
+    /** A new version shows the currency dialog once; the choice is stored and its rate applied, the Shops and Q-square rows too. */
     @Test
     public void currencyChoice() throws Exception {
         pm.setCurrentVersion("");
@@ -300,7 +300,7 @@ public class ShoppingMainActivityTest {
         assertEquals("PHP", pm.getString("currentCurrencyCode"));
     }
 
-    /** Job 12: a closed main screen's header leaves the bus. */
+    /** A closed main screen's header leaves the bus. */
     @Test
     public void headerLeavesBus() throws Exception {
         PreferenceLoginManager.getInstance(app).setLoginInfoValue("", false);
@@ -313,7 +313,7 @@ public class ShoppingMainActivityTest {
         assertEquals(View.VISIBLE, sign.getVisibility());
     }
 
-    /** Job 13: the inner search header closes the category screen only when it starts a search. */
+    /** The inner search header closes the category screen only when it starts a search. */
     @Test
     public void innerHeaderSearch() throws Exception {
         SearchCategoryActivity cat = Robolectric.buildActivity(SearchCategoryActivity.class).setup().get();

@@ -36,7 +36,7 @@ public class TodaysSaleTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** Job 21: GetTodaysSaleItemLists sections, countdown header, view types, tab move, refresh. */
+    /** GetTodaysSaleItemLists sections, countdown header, view types, tab move, refresh. */
     @Test
     public void todaysSale() throws Exception {
         Activity a = Robolectric.buildActivity(TodaysSaleActivity.class, new Intent()).setup().get();
@@ -63,7 +63,7 @@ public class TodaysSaleTest {
         assertTrue(Looping.until(() -> adapter(list) != one, 0.3));
     }
 
-    /** Job 21: a network error shows the error view instead of the list. */
+    /** A network error shows the error view instead of the list. */
     @Test
     public void networkError() throws Exception {
         PreferenceManager pref = PreferenceManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
@@ -77,7 +77,7 @@ public class TodaysSaleTest {
         }
     }
 
-    /** Job 22: the drawer's share opens the share sheet with the today's sale page. */
+    /** The drawer's share opens the share sheet with the today's sale page. */
     @Test
     public void share() throws Exception {
         Activity a = Robolectric.buildActivity(TodaysSaleActivity.class, new Intent()).setup().get();
@@ -90,7 +90,7 @@ public class TodaysSaleTest {
         assertEquals(a.getString(R.string.tab_todays_sale), data.getString("title"));
     }
 
-    /** Job 21: a hidden loading view stops retrying; shown again, it schedules its spin again. */
+    /** A hidden loading view stops retrying; shown again, it schedules its spin again. */
     @Test
     public void loadingView() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

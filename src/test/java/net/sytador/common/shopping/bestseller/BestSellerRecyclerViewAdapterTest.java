@@ -34,7 +34,7 @@ public class BestSellerRecyclerViewAdapterTest {
         return list;
     }
 
-    /** Job 19: gallery rows: top 10 ranked, best value unranked, the rest ranked on, global unranked. */
+    /** Gallery rows: top 10 ranked, best value unranked, the rest ranked on, global unranked. */
     @Test
     public void ranks() {
         BestSellerRecyclerViewAdapter adapter = new BestSellerRecyclerViewAdapter(RuntimeEnvironment.getApplication()) {

@@ -52,7 +52,7 @@ public class HomeRecyclerAdapterTest {
         return new Gson().fromJson(json, ShoppingHomeDataList.class);
     }
 
-    /** Job 11: one row per present section, in display order; fixed rows always there once data is. */
+    /** One row per present section, in display order; fixed rows always there once data is. */
     @Test
     public void rowsPerSection() {
         HomeRecyclerAdapter adapter = adapter();
@@ -64,7 +64,7 @@ public class HomeRecyclerAdapterTest {
         assertEquals(3, adapter.getItemId(3));
     }
 
-    /** Job 11: theme "more" adds the expanded row after the theme row; deals row asks for time sale items. */
+    /** Theme "more" adds the expanded row after the theme row; deals row asks for time sale items. */
     @Test
     public void themeMoreAndTimeSale() {
         HomeRecyclerAdapter adapter = adapter();

@@ -60,7 +60,7 @@ public class NetworkTest {
         return got.get();
     }
 
-    /** Jobs 17, 21, 51: replies parse into their entities; the push flag round trip. */
+    /** Replies parse into their entities; the push flag round trip. */
     @Test
     public void replies() throws Exception {
         KeywordSearchDataList words = gson(KeywordSearchDataList.class, "ACKeywordSearch", "{\"keyword\":\"sh\"}");
@@ -76,7 +76,7 @@ public class NetworkTest {
         }
     }
 
-    /** Jobs 17-24: a notice (ResultCode != 0) is toasted, flagged by isExistNotice and sent to onPm. */
+    /** A notice (ResultCode != 0) is toasted, flagged by isExistNotice and sent to onPm. */
     @Test
     public void notice() throws Exception {
         JsonBaseObject reply = gson(JsonBaseObject.class, "GetMyItemCount3", "{\"key_value\":\"\"}");
@@ -86,7 +86,7 @@ public class NetworkTest {
         assertEquals("No scheme to save.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 17-24: a request sent by an API built on a Context is dropped by its cancelRequest. */
+    /** A request sent by an API built on a Context is dropped by its cancelRequest. */
     @Test
     public void contextApiCancels() throws Exception {
         AtomicReference<Object> got = new AtomicReference<>();
@@ -106,7 +106,7 @@ public class NetworkTest {
         assertNull(got.get());
     }
 
-    /** Jobs 17-24: the test API setting points the requests elsewhere; a refused connection is a network error, shown once a while. */
+    /** The test API setting points the requests elsewhere; a refused connection is a network error, shown once a while. */
     @Test
     public void networkError() throws Exception {
         PreferenceManager pref = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
